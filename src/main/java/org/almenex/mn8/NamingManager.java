@@ -115,7 +115,7 @@ public class NamingManager {
                name.substring( 0, name.lastIndexOf( "/" ) ) );
          }
          // Keeps only the last path segment, so "mem:/x" binds "x" directly in the mem context.
-         bndName = bndName.substring( bndName.lastIndexOf( "/" ) + 1 );
+         bndName = name.substring( name.lastIndexOf( "/" ) + 1 );
          context.bind( bndName, obj );
       }
       else throw new NameNotFoundException();
@@ -144,7 +144,7 @@ public class NamingManager {
             context = testAndCreateContext( _memContext, 
                name.substring( 0, name.lastIndexOf( "/" ) ) );
          }
-         bndName = bndName.substring( bndName.lastIndexOf( "/" ) + 1 );
+         bndName = name.substring( name.lastIndexOf( "/" ) + 1 );
          context.rebind( bndName, obj );
       }
       else throw new NameNotFoundException();
@@ -301,7 +301,7 @@ public class NamingManager {
          name = name.substring( MEM_ID.length() );
          return  _memContext.lookup( name );
       }
-      return  new NameNotFoundException();
+      throw  new NameNotFoundException();
    }
 
    /**
@@ -331,7 +331,7 @@ public class NamingManager {
          context = testAndCreateContext( _envContext, 
             name.substring( 0, name.lastIndexOf( "/" ) ) );
       }
-      bndName = bndName.substring( bndName.lastIndexOf( "/" ) + 1 );
+      bndName = name.substring( name.lastIndexOf( "/" ) + 1 );
       context.rebind( bndName, obj );
    }
 

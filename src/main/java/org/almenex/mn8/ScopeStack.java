@@ -118,7 +118,7 @@ public class ScopeStack implements java.lang.Cloneable {
     if (scope == null) {
       return null;
     } else {
-      return scope.getInstance(name);
+      return scope.getInstance(keyIn(scope,name));
     }
   } 
   
@@ -138,7 +138,8 @@ public class ScopeStack implements java.lang.Cloneable {
    */
   public void setForcedType(java.lang.String name, java.lang.String type) 
   {
-    getInstanceScope(name).setForcedType(name,type);
+    Scope scope = getInstanceScope(name);
+    scope.setForcedType(keyIn(scope,name),type);
   }
   
   
@@ -157,15 +158,25 @@ public class ScopeStack implements java.lang.Cloneable {
   private final void updateInstance(java.lang.String name, Concept instance) 
   {
     Scope scope = getInstanceScope(name);
-    if (scope.isForcedInstance(name)) 
+    String key = keyIn(scope,name);
+    if (scope.isForcedInstance(key)) 
     {
-      String type = scope.getForcedType(name);
+      String type = scope.getForcedType(key);
       if (!instance.getConceptType().getValue().equalsIgnoreCase(type))
         throw new org.almenex.mn8.event.ForcedInstance(name,type);
     }
-    scope.insertInstance(name,instance); 
+    scope.insertInstance(key,instance); 
   }
   
+  /**
+   * The key of name in scope: concept-level globals live in the shared global scope as
+   * "Type:name".
+   */
+  private final String keyIn(Scope scope, java.lang.String name)
+  {
+    return (scope==_globalScope) ? _conceptName+":"+name : name;
+  }
+
   /**
    * Get the scope where is located an especific instance
    */

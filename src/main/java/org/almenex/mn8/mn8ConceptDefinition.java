@@ -6,6 +6,7 @@ import java.util.Iterator;
 
 import org.almenex.mn8.concepts.SeriesConcept;
 import org.almenex.mn8.concepts.StringConcept;
+import org.almenex.mn8.parser.mn8TokenTypes;
 
 /**
  * Defines an mn8 concept. The constructor copies methods, attributes and elements from each
@@ -117,7 +118,8 @@ public class mn8ConceptDefinition extends org.almenex.mn8.ConceptConceptDefiniti
     while (conceptFields.hasNext()) 
     {
       field = (FieldConcept)conceptFields.next();
-      if (!field.isStatic()) 
+      // Cameleon elements are read from the embedded Java concept, so they get no slot either.
+      if (!field.isStatic() && !(field instanceof org.almenex.mn8.CameleonJavaElement)) 
         result.insertInstance(field.getName(),field.newInstance());
     }
     conceptFields=getConceptAttributeFieldsAsHashtable().values().iterator();
@@ -290,6 +292,87 @@ public class mn8ConceptDefinition extends org.almenex.mn8.ConceptConceptDefiniti
  */
   public mn8ConceptDefinition(AST conceptASTNode,String [] tokenNames)
   {
+    this(getConceptTypeFromAST(conceptASTNode,tokenNames),getLabelFromAST(conceptASTNode),getInheritanceFromAST(conceptASTNode));
+    setTokenNames(tokenNames);
+    String type=_type.toString();
+    for (AST member=conceptASTNode.getFirstChild().getNextSibling(); member!=null; member=member.getNextSibling())
+    {
+      if (member.getType()==mn8TokenTypes.ATTR || member.getType()==mn8TokenTypes.ELEM)
+      {
+        boolean isStatic=false, isMulti=false, isHidden=false;
+        String fieldType=null, label=member.getText();
+        Concept initial=null;
+        for (AST c=member.getFirstChild(); c!=null; c=c.getNextSibling())
+        {
+          if (c.getType()==mn8TokenTypes.STATIC) isStatic=true;
+          else if (c.getType()==mn8TokenTypes.NOT) isHidden=true;
+          else if (c.getType()==mn8TokenTypes.LABEL) label=c.getFirstChild().getText();
+          else if (c.getType()==mn8TokenTypes.ASSIGN)
+            initial=evaluate(c.getFirstChild());
+          else if (c.getType()==mn8TokenTypes.TYPEOF)
+          {
+            fieldType=c.getFirstChild().getText();
+            isMulti=(c.getFirstChild().getNextSibling()!=null);
+          }
+        }
+        FieldConcept field=new mn8FieldConcept(member.getText(),member.getType()==mn8TokenTypes.ATTR,isStatic,
+                                               label,fieldType,initial,isMulti,isHidden,true,type);
+        if (member.getType()==mn8TokenTypes.ATTR) 
+          putAttribute(field);
+        else
+          putElement(field);
+      }
+      else if (member.getType()==mn8TokenTypes.METHOD_DEFINITION)
+      {
+        boolean isStatic=false;
+        java.util.Vector paramNames=new java.util.Vector();
+        AST code=null;
+        for (AST c=member.getFirstChild(); c!=null; c=c.getNextSibling())
+        {
+          if (c.getType()==mn8TokenTypes.STATIC) isStatic=true;
+          else if (c.getType()==mn8TokenTypes.ELIST)
+            for (AST p=c.getFirstChild(); p!=null; p=p.getNextSibling())
+              paramNames.add(p.getText());
+          else if (c.getType()==mn8TokenTypes.BLOCK) code=c.getFirstChild();
+        }
+        putMethod(new mn8ScriptMethod(member.getText(),paramNames,null,isStatic,type,code));
+      }
+    }
+  }
+
+  /**
+   * The value of a field's initial expression, walked in a scope of this definition.
+   */
+  private Concept evaluate(AST expression)
+  {
+    try {
+      return new org.almenex.mn8.parser.mn8TreeWalker().interpretationUnit(expression,null,null,new ScopeStack(this));
+    } catch (antlr.RecognitionException ex) {
+      return new org.almenex.mn8.concepts.NilConcept();
+    }
+  }
+
+  private static String getLabelFromAST(AST conceptASTNode)
+  {
+    for (AST c=conceptASTNode.getFirstChild().getNextSibling(); c!=null; c=c.getNextSibling())
+      if (c.getType()==mn8TokenTypes.LABEL)
+        return c.getFirstChild().getText();
+    return conceptASTNode.getFirstChild().getText();
+  }
+
+  /**
+   * The "extends" names as StringConcepts, without "Concept", which every definition inherits
+   * already.
+   */
+  private static java.util.Vector getInheritanceFromAST(AST conceptASTNode)
+  {
+    java.util.Vector result=new java.util.Vector();
+    for (AST c=conceptASTNode.getFirstChild().getNextSibling(); c!=null; c=c.getNextSibling())
+      if (c.getType()==mn8TokenTypes.EXTENDS)
+        for (AST e=c.getFirstChild(); e!=null; e=e.getNextSibling())
+          if (!e.getText().equalsIgnoreCase("Concept"))
+            result.add(new StringConcept(e.getText()));
+    return result;
   }
   
 }

@@ -167,6 +167,8 @@ public class mn8Interpreter {
     mn8ScriptMethod main =
         (mn8ScriptMethod)mn8Loader.getConceptDefinition(conceptType)
         .getConceptMethod("main:series");
+        if (main == null)
+        throw new org.almenex.mn8.event.MethodNotFoundException(conceptType, "main:Series");
         if (main.isStatic().getValue())
         main.invoke(conceptType, arguments);
     }

@@ -1,13 +1,14 @@
 package org.almenex.mn8.concepts;
 
-import com.oroinc.net.ProtocolCommandEvent;
-import com.oroinc.net.ProtocolCommandListener;
-import com.oroinc.net.SocketClient;
-import com.oroinc.net.ftp.FTP;
-import com.oroinc.net.ftp.FTPClient;
-import com.oroinc.net.ftp.FTPConnectionClosedException;
-import com.oroinc.net.ftp.FTPFile;
-import com.oroinc.net.ftp.FTPReply;
+import org.apache.commons.net.ProtocolCommandEvent;
+import org.apache.commons.net.ProtocolCommandListener;
+import org.apache.commons.net.PrintCommandListener;
+import org.apache.commons.net.SocketClient;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPConnectionClosedException;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -142,7 +143,7 @@ public class FTPClientConcept extends JavaConcept
 			{
 				// walk up the URL path until a directory can be entered
 				String _path = _url.getFile();
-				while (!_client.changeWorkingDirectory(_path))
+				while (_path.length() > 0 && !_client.changeWorkingDirectory(_path))
 				{
 					_path = _path.substring(0, _path.lastIndexOf("/"));
 				}
@@ -389,6 +390,9 @@ public class FTPClientConcept extends JavaConcept
 				sb.append((char) read);
 			}
 			reader.close();
+			_client.completePendingCommand();
+			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
 		}
 		catch (Exception ex)
 		{
@@ -411,6 +415,9 @@ public class FTPClientConcept extends JavaConcept
 			out.write(content.toString().getBytes(), 0, content.toString().getBytes().length);
 			out.flush();
 			out.close();
+			_client.completePendingCommand();
+			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
 		}
 		catch (Exception ex)
 		{

@@ -59,8 +59,8 @@ public class FTPClientConceptDefinition extends ConceptConceptDefinition
 			// return type.
 			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.FTPClientConcept", "openConnection:org.almenex.mn8.concepts.StringConcept",
 			                            "openConnection:String", "FTPClient", "Logical"));
-			// closeConnection returns void, hence "null" as its return type.
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.FTPClientConcept", "closeConnection:", "closeConnection:", "FTPClient", "null"));
+			// closeConnection returns void, hence no return type.
+			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.FTPClientConcept", "closeConnection:", "closeConnection:", "FTPClient", null));
 			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.FTPClientConcept", "login:org.almenex.mn8.concepts.StringConcept,org.almenex.mn8.concepts.StringConcept",
 			                            "login:String,String", "FTPClient", "Logical"));
 			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.FTPClientConcept", "logout:",

@@ -189,6 +189,12 @@ public class HTMLFormConcept extends MapConcept
     ElementConcept elem = null;
     StringConcept name = null;
     Helper.loadAttributes(from,this);
+    // the form follows the loaded attributes, so a later setter keeps them
+    _form.setAction(url.getValue().toTXT().toString());
+    _form.setMethod(method.getValue().toTXT().toString());
+    _form.setName(this.name.getValue().toTXT().toString());
+    _form.setTarget(target.getValue().toTXT().toString());
+    _form.setEncoding(encoding.getValue().toTXT().toString());
     Vector elements = from.getConceptElements().getVector();
     for(int i=0;i<elements.size();i++) {
       elem = (ElementConcept)elements.elementAt(i);

@@ -76,7 +76,7 @@ public class HTMLFormDefinition extends MapDefinition
 	  putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.HTMLFormConcept","getAsEncodedURL:","getAsEncodedURL:","HTMLForm","String"));
 	  putAttribute(new FieldConcept("url",_class.getDeclaredField("url"),false,"url","String",null));
 	  putAttribute(new FieldConcept("method",_class.getDeclaredField("method"),false,"method","String",null));
-	  putAttribute(new FieldConcept("name",_class.getDeclaredField("name"),false,"name","name",null));
+	  putAttribute(new FieldConcept("name",_class.getDeclaredField("name"),false,"name","String",null));
 	  putAttribute(new FieldConcept("target",_class.getDeclaredField("target"),false,"target","String",null));
 	  putAttribute(new FieldConcept("encoding",_class.getDeclaredField("encoding"),false,"encoding","String",null));
 	  putAttribute(new FieldConcept("id",_class.getDeclaredField("id"),false,"id","String",null));

@@ -1,9 +1,9 @@
 package org.almenex.mn8.concepts;
 
-import com.oroinc.net.SocketClient;
-import com.oroinc.net.pop3.POP3;
-import com.oroinc.net.pop3.POP3Client;
-import com.oroinc.net.pop3.POP3MessageInfo;
+import org.apache.commons.net.SocketClient;
+import org.apache.commons.net.pop3.POP3;
+import org.apache.commons.net.pop3.POP3Client;
+import org.apache.commons.net.pop3.POP3MessageInfo;
 
 import java.io.BufferedReader;
 import java.net.URL;

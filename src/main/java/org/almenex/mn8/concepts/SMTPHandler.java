@@ -1,10 +1,11 @@
 package org.almenex.mn8.concepts;
 
-import com.oroinc.net.SocketClient;
-import com.oroinc.net.smtp.SMTP;
-import com.oroinc.net.smtp.SMTPClient;
-import com.oroinc.net.smtp.SMTPReply;
-import com.oroinc.net.smtp.SimpleSMTPHeader;
+import org.apache.commons.net.PrintCommandListener;
+import org.apache.commons.net.SocketClient;
+import org.apache.commons.net.smtp.SMTP;
+import org.apache.commons.net.smtp.SMTPClient;
+import org.apache.commons.net.smtp.SMTPReply;
+import org.apache.commons.net.smtp.SimpleSMTPHeader;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -145,7 +146,10 @@ extends URIHandler
      return new LogicalConcept(false);
     else
     if((to==null)||(to.length()<1))
+    {
+     new ErrorConcept("warning","recipientMissing","No recipient has been specified");
      return new LogicalConcept(false);
+    }
     else
     if (!_client.setSender(from))
      return new LogicalConcept(false);

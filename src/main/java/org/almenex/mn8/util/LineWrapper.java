@@ -252,8 +252,8 @@ public class LineWrapper
                sb.insert(prevPoz, mn8Interpreter.EOL);
             }
 
-//          omit double carry-lines
-            curPoz += 2;
+//          step past the carry-line, the next line starts right after it
+            curPoz++;
             start = curPoz;
             prevPoz = start;
             wordNr = 0;

@@ -206,6 +206,8 @@ class BeepURLConnection extends URLConnection {
     public synchronized InputStream getInputStream() throws IOException {
         if (channel == null)
             connect();
+        if (os == null) // nothing was sent, so there is no answer
+            return new ByteArrayInputStream(new byte[0]);
         return os.getInputStream();
     }
 
@@ -467,7 +469,7 @@ class BeepURLConnection extends URLConnection {
     		private StringWriter writer = new StringWriter(); 
 
     		public void write(int ch) {
-    			  writer.write(ch);
+    			  writer.write(ch & 0xff); // one char per byte, turned back into the same bytes below
         }
 
     		public void flush() {
@@ -477,7 +479,7 @@ class BeepURLConnection extends URLConnection {
         
     		public InputStream getInputStream() {
     			close();
-          return new ByteArrayInputStream(writer.toString().getBytes());
+          return new ByteArrayInputStream(writer.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         }
     		
     		private final void close() {

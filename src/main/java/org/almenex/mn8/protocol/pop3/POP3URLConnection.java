@@ -1,7 +1,7 @@
 package org.almenex.mn8.protocol.pop3;
 
-import com.oroinc.net.pop3.POP3Client;
-import com.oroinc.net.pop3.POP3MessageInfo;
+import org.apache.commons.net.pop3.POP3Client;
+import org.apache.commons.net.pop3.POP3MessageInfo;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -269,6 +269,13 @@ class POP3URLConnection extends java.net.URLConnection
    } 
    catch (Exception e) {
      throw new IOException(e.getMessage());
+   }
+   finally {
+     // A POP3 server applies deletions only when the session ends with QUIT.
+     if(pop3.isConnected()) {
+       pop3.logout();
+       pop3.disconnect();
+     }
    }
  }
 

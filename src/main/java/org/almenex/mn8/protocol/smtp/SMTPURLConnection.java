@@ -1,11 +1,13 @@
 package org.almenex.mn8.protocol.smtp;
 
-import com.oroinc.net.smtp.SMTPClient;
-import com.oroinc.net.smtp.SMTPReply;
+import org.apache.commons.net.smtp.SMTPClient;
+import org.apache.commons.net.smtp.SMTPReply;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -22,6 +24,7 @@ class SMTPURLConnection extends java.net.URLConnection
   private String host;
   private int port;
   private boolean connected = false;
+  private SMTPClient sc;
  
   private URL url;
 
@@ -52,7 +55,8 @@ class SMTPURLConnection extends java.net.URLConnection
 
  /**
  * Connects to the SMTP Server if not yet connected and
- * returns an in-memory OutputStream.
+ * returns an in-memory OutputStream. Closing it sends what was written as one
+ * mail: the From: and To: headers name the sender and the recipient.
  * @return a OutputStream for writing.
  * @see URLConnection
  */
@@ -62,7 +66,48 @@ class SMTPURLConnection extends java.net.URLConnection
    if( !connected )
     connect();
     
-   return new ByteArrayOutputStream();
+   return new ByteArrayOutputStream() {
+     public void close() throws IOException {
+       send(toString());
+     }
+   };
+ }
+
+
+ /**
+   * Sends the text, headers included, then logs out.
+   */
+
+ private final void send(String text) throws IOException {
+   String from = getAddress(text, "From:");
+   String to = getAddress(text, "To:");
+   if(from == null || to == null)
+     throw new IOException("The mail needs From: and To: headers.");
+   if(!sc.sendSimpleMessage(from, to, text))
+     throw new IOException("SMTP server refused the mail: " + sc.getReplyString());
+   sc.logout();
+   sc.disconnect();
+   connected = false;
+ }
+
+
+ /**
+   * The address of the first header line of that name, the part between "<" and ">" if any;
+   * null when the header block has no such line.
+   */
+
+ private static String getAddress(String text, String name) throws IOException {
+   BufferedReader reader = new BufferedReader(new StringReader(text));
+   String line;
+   while((line = reader.readLine()) != null && line.trim().length() > 0) {
+     if(line.regionMatches(true, 0, name, 0, name.length())) {
+       String address = line.substring(name.length()).trim();
+       if(address.indexOf("<") != -1 && address.indexOf(">") > address.indexOf("<"))
+         address = address.substring(address.indexOf("<") + 1, address.indexOf(">"));
+       return address;
+     }
+   }
+   return null;
  }
  
 
@@ -74,7 +119,7 @@ class SMTPURLConnection extends java.net.URLConnection
 
  private final void getConnection(String host, int port)
             throws IOException {
-   SMTPClient sc = new SMTPClient();
+   sc = new SMTPClient();
 
    try {
      sc.connect( host, port );

@@ -1,0 +1,17 @@
+package org.almenex.mn8.event;
+
+public class AttributeNotFoundException extends mn8Warning {
+    public static String id = "attributeNotFound";
+
+    public String getId() {
+        return id;
+    }
+
+    public AttributeNotFoundException(String conceptType, String name) {
+        super("Attribute @" + name + " not found in concept " + conceptType);
+    }
+
+    public AttributeNotFoundException(String conceptType, String name, int lineNr) {
+        super("Attribute @" + name + " not found in concept " + conceptType, lineNr);
+    }
+}

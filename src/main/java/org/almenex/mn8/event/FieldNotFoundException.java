@@ -1,0 +1,17 @@
+package org.almenex.mn8.event;
+
+public class FieldNotFoundException extends mn8Warning {
+    public static String id = "fieldNotFound";
+
+    public String getId() {
+        return id;
+    }
+
+    public FieldNotFoundException(String conceptType, String name) {
+        super("Field " + name + " not found in concept " + conceptType);
+    }
+
+    public FieldNotFoundException(String conceptType, String name, int lineNr) {
+        super("Field " + name + " not found in concept " + conceptType, lineNr);
+    }
+}

@@ -1,0 +1,13 @@
+package org.almenex.mn8.event;
+
+public class NotStaticAttributeException extends mn8Warning {
+    public static String id = "notStaticAttribute";
+
+    public String getId() {
+        return id;
+    }
+
+    public NotStaticAttributeException(String conceptType, String name, int lineNr) {
+        super("Attribute @" + name + " of concept " + conceptType + " is not static", lineNr);
+    }
+}

@@ -1,0 +1,17 @@
+package org.almenex.mn8.event;
+
+public class NotStaticMethodException extends mn8Error {
+    public static String id = "notStaticMethod";
+
+    public String getId() {
+        return id;
+    }
+
+    public NotStaticMethodException(String conceptType, String signature) {
+        super("Method " + signature + " of concept " + conceptType + " is not static or not found");
+    }
+
+    public NotStaticMethodException(String conceptType, String signature, int lineNr) {
+        super("Method " + signature + " of concept " + conceptType + " is not static or not found", lineNr);
+    }
+}

@@ -1,0 +1,223 @@
+package org.almenex.mn8;
+
+import antlr.collections.AST;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.util.Vector;
+
+import javax.naming.NameClassPair;
+import javax.naming.NamingEnumeration;
+
+import org.almenex.mn8.concepts.NilConcept;
+import org.almenex.mn8.concepts.SeriesConcept;
+import org.almenex.mn8.event.ConceptNotFoundException;
+import org.almenex.mn8.parser.mn8Parser;
+
+/**
+ * Finds concept definitions by type name: those already registered, the Java concepts named in
+ * the configuration (env:/concept/javaConcepts/<Type>) or found as org.almenex.mn8.concepts
+ * classes, and script concepts (<Type>.mn8) on the search path (env:/concept/path) or the
+ * classpath. Script sources are parsed here and their definitions registered.
+ */
+public class mn8Loader {
+  private static String _scriptName = "_current_";
+
+  public static String getScriptName() {
+    return _scriptName;
+  }
+
+  /**
+   * url may be a URL, a file path or a concept name on the search path. Returns the type to run.
+   */
+  public static String loadConceptFromURL(String url, String concept) {
+    Reader reader = null;
+    try {
+      try {
+        reader = new InputStreamReader(new URL(url).openStream());
+      } catch (java.net.MalformedURLException ex) {
+        if (new File(url).exists())
+          reader = new FileReader(url);
+        else
+          reader = new InputStreamReader(new URL(new mn8Loader().findConcept(url)).openStream());
+      }
+      try {
+        return new mn8Loader().loadConceptFromReader(reader, concept);
+      } finally {
+        reader.close();
+      }
+    } catch (java.io.IOException ex) {
+      throw new ConceptNotFoundException(url + " (" + ex.getMessage() + ")");
+    }
+  }
+
+  /**
+   * Parses the source: each concept definition in it is registered, other code becomes the main
+   * method of "_current_". Returns concept if it was defined, else the first type defined, else
+   * "_current_".
+   */
+  public String loadConceptFromReader(Reader reader, String concept) {
+    mn8Parser parser = mn8Interpreter.parseTokenStream(mn8Interpreter.getLexer(reader), concept);
+    if (parser == null)
+      throw new RuntimeException("Unable to parse " + (concept == null ? "the script" : concept));
+    AST ast = parser.getAST();
+    String[] tokenNames = parser.getTokenNames();
+    mn8Interpreter.preparingTreeAction(ast, tokenNames);
+    String first = null;
+    String result = null;
+    if (ast != null && mn8ConceptDefinition.ismn8ConceptDefinition(ast, tokenNames)) {
+      for (AST node = ast; node != null; node = node.getNextSibling()) {
+        if (!mn8ConceptDefinition.ismn8ConceptDefinition(node, tokenNames))
+          continue;
+        mn8ConceptDefinition def = new mn8ConceptDefinition(node, tokenNames);
+        def.setTokenNames(tokenNames);
+        String type = def.getConceptType().toString();
+        ConceptRegister.getReference().register(type, def);
+        if (first == null)
+          first = type;
+        if (concept != null && type.equalsIgnoreCase(concept))
+          result = type;
+      }
+    }
+    else if (ast != null) {
+      first = mn8Interpreter.processTree(ast, tokenNames);
+    }
+    else {
+      mn8Interpreter.processTree(parser.getASTFactory().create(0, "EMPTY"), tokenNames);
+      first = "_current_";
+    }
+    _scriptName = (result != null) ? result : first;
+    return _scriptName;
+  }
+
+  public static ConceptDefinition getConceptDefinition(String type) {
+    if (type == null)
+      throw new ConceptNotFoundException("null");
+    ConceptRegister register = ConceptRegister.getReference();
+    if (type.equalsIgnoreCase("Concept"))
+      return ConceptConceptDefinition.getReference();
+    if (register.isConceptNamed(type))
+      return (ConceptDefinition)register.lookup(type);
+    ConceptDefinition result = getJavaConceptDefinition(type);
+    if (result == null) {
+      String url;
+      try {
+        url = new mn8Loader().findConcept(type);
+      } catch (ConceptNotFoundException ex) {
+        throw new ConceptNotFoundException(type);
+      }
+      String loaded = loadConceptFromURL(url, type);
+      if (!register.isConceptNamed(type))
+        throw new ConceptNotFoundException(type + " (" + url + " defines " + loaded + ")");
+      return (ConceptDefinition)register.lookup(type);
+    }
+    register.register(type, result);
+    return result;
+  }
+
+  /**
+   * The definition of a Java concept: the class configured for the name (any case), else
+   * org.almenex.mn8.concepts.<Type>Concept, <Type> or <Type>Definition. A concept class gives its
+   * instance's definition, a definition class its getReference().
+   */
+  private static ConceptDefinition getJavaConceptDefinition(String type) {
+    Vector candidates = new Vector();
+    String configured = lookupJavaConceptClass(type);
+    if (configured != null)
+      candidates.add(configured);
+    candidates.add("org.almenex.mn8.concepts." + type + "Concept");
+    candidates.add("org.almenex.mn8.concepts." + type);
+    candidates.add("org.almenex.mn8.concepts." + type + "Definition");
+    for (int i = 0; i < candidates.size(); i++) {
+      Class cls;
+      try {
+        cls = Class.forName((String)candidates.elementAt(i));
+      } catch (ClassNotFoundException ex) {
+        continue;
+      } catch (LinkageError ex) {
+        continue;
+      }
+      try {
+        if (ConceptDefinition.class.isAssignableFrom(cls))
+          return (ConceptDefinition)cls.getMethod("getReference", new Class[0]).invoke(null, new Object[0]);
+        if (Concept.class.isAssignableFrom(cls) && !java.lang.reflect.Modifier.isAbstract(cls.getModifiers())) {
+          ConceptDefinition def = ((Concept)cls.newInstance()).getConceptDefinition();
+          if (def != null && def.getConceptType().toString().equalsIgnoreCase(type))
+            return def;
+        }
+      } catch (Exception ex) {
+        if (mn8RuntimeFlags.isVerbose() || mn8RuntimeFlags.isDebug())
+          System.err.println("Unable to load concept " + type + " from " + cls.getName() + ": " + ex);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The class name configured for a Java concept; names are compared ignoring case.
+   */
+  private static String lookupJavaConceptClass(String type) {
+    try {
+      return NamingManager.lookup("env:/concept/javaConcepts/" + type).toString();
+    } catch (Exception ex) {
+    }
+    try {
+      NamingEnumeration names = NamingManager.list("env:/concept/javaConcepts");
+      while (names.hasMore()) {
+        String name = ((NameClassPair)names.next()).getName();
+        if (name.equalsIgnoreCase(type))
+          return NamingManager.lookup("env:/concept/javaConcepts/" + name).toString();
+      }
+    } catch (Exception ex) {
+    } catch (LinkageError ex) {
+    }
+    return null;
+  }
+
+  public static Concept instantiateConcept(String type) {
+    if (type == null || type.equals(""))
+      return new NilConcept();
+    return getConceptDefinition(type).getConceptInstance();
+  }
+
+  public static boolean isConceptAvailable(String type) {
+    try {
+      getConceptDefinition(type);
+      return true;
+    } catch (ConceptNotFoundException ex) {
+      return false;
+    }
+  }
+
+  /**
+   * The URL ("file:...") of <name>.mn8 in the first search path directory that holds it (file
+   * name compared ignoring case), else on the classpath.
+   */
+  public String findConcept(String name) {
+    try {
+      Object path = NamingManager.lookup("env:/concept/path");
+      if (path instanceof SeriesConcept) {
+        Vector dirs = ((SeriesConcept)path).getVector();
+        for (int i = 0; i < dirs.size(); i++) {
+          File dir = new File(dirs.elementAt(i).toString());
+          String[] files = dir.list(new mn8FileFilter(name + ".mn8"));
+          if (files != null && files.length > 0)
+            return new File(dir, files[0]).toURL().toString();
+        }
+      }
+    } catch (Exception ex) {
+      if (mn8RuntimeFlags.isVerbose())
+        System.err.println("Search path not available: " + ex);
+    }
+    URL url = mn8Loader.class.getClassLoader().getResource(name + ".mn8");
+    if (url != null)
+      return url.toString();
+    throw new ConceptNotFoundException(name);
+  }
+
+  public mn8Loader() {
+  }
+}

@@ -1,0 +1,74 @@
+package org.almenex.mn8.concepts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class HttpHandlerTest {
+
+  private static HttpServer server;
+  private static String base;
+  private static Vector received = new Vector();
+
+  /** Runs bare code through the interpreter's command line, with user.home set to home. */
+  static String run(File home, String code) throws Exception {
+    String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home, "-cp", cp,
+        "org.almenex.mn8.Main", "-c", code).redirectErrorStream(true).start();
+    p.getOutputStream().close();
+    String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+    p.waitFor();
+    return out;
+  }
+
+  @BeforeClass
+  public static void start() throws Exception {
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", ex -> {
+      received.add(ex.getRequestMethod() + " " + new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+      boolean latin = ex.getRequestURI().getPath().equals("/latin");
+      if (latin)
+        ex.getResponseHeaders().add("Content-Type", "text/plain; charset=ISO-8859-1");
+      byte[] b = ex.getRequestURI().getPath().equals("/missing") ? new byte[0] : "page \u00e9".getBytes("UTF-8");
+      ex.sendResponseHeaders(b.length == 0 ? 404 : 200, b.length == 0 ? -1 : b.length);
+      ex.getResponseBody().write(b);
+      ex.close();
+    });
+    server.start();
+    base = "http://127.0.0.1:" + server.getAddress().getPort();
+  }
+
+  @AfterClass
+  public static void stop() {
+    server.stop(0);
+  }
+
+  @Test
+  public void fromFetchesAPage() throws Exception {
+    String out = run(new File("."), "$p = from \"" + base + "/x\"\nprint $p.substring(0, 4), \" \", $p.length()\n"
+        + "$l = from \"" + base + "/latin\"\nprint $l.length()");
+    assertEquals("page 6\n7\n", out);
+  }
+
+  @Test
+  public void toPostsTheValueOrSendsItWithTheMethodOption() throws Exception {
+    received.clear();
+    run(new File("."), "\"v=1\" to \"" + base + "/in\"\n\"w\" to \"" + base + "/in\" options \"method\"=\"PUT\"");
+    assertEquals("[POST v=1, PUT w]", received.toString());
+  }
+
+  @Test
+  public void aMissingPageIsAnErrorAndGivesEmptyText() throws Exception {
+    String out = run(new File("."), "$q = from \"" + base + "/missing\"\nprint \"[\", $q, \"]\"");
+    assertTrue(out, out.contains("ERROR") && out.endsWith("[]\n"));
+  }
+}
