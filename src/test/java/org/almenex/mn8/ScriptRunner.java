@@ -13,11 +13,11 @@ import java.util.List;
  * Runs the interpreter as the command line starts it (a separate JVM on Main) and returns what
  * it wrote to stdout and stderr.
  */
-class ScriptRunner {
-    String out;
-    String err;
+public class ScriptRunner {
+    public String out;
+    public String err;
 
-    static File write(File dir, String name, String text) throws IOException {
+    public static File write(File dir, String name, String text) throws IOException {
         File f = new File(dir, name);
         FileWriter w = new FileWriter(f);
         w.write(text);
@@ -25,7 +25,7 @@ class ScriptRunner {
         return f;
     }
 
-    static ScriptRunner run(File dir, String stdin, String... args) throws Exception {
+    public static ScriptRunner run(File dir, String stdin, String... args) throws Exception {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         List<String> cmd = new ArrayList<String>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");

@@ -3,6 +3,8 @@ package org.almenex.mn8.concepts;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+
+import org.almenex.mn8.ScriptRunner;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -37,11 +39,8 @@ public class BEEPConceptsTest {
     private static String run(String script) throws Exception {
         File f = new File(dir, "t.mn8");
         Files.writeString(f.toPath(), script.replace("PORT", "" + peer.getLocalPort()));
-        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp,
-                                       "org.almenex.mn8.Main", f.getPath()).redirectErrorStream(true).start();
-        p.getOutputStream().close();
-        return new String(p.getInputStream().readAllBytes(), "UTF-8");
+        ScriptRunner r = ScriptRunner.run(dir, null, f.getPath());
+        return r.out + r.err;
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+
+import org.almenex.mn8.ScriptRunner;
 import java.net.InetSocketAddress;
 import java.util.Vector;
 
@@ -21,13 +23,8 @@ public class HttpHandlerTest {
 
   /** Runs bare code through the interpreter's command line, with user.home set to home. */
   static String run(File home, String code) throws Exception {
-    String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home, "-cp", cp,
-        "org.almenex.mn8.Main", "-c", code).redirectErrorStream(true).start();
-    p.getOutputStream().close();
-    String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-    p.waitFor();
-    return out;
+    ScriptRunner r = ScriptRunner.run(home, null, "-c", code);
+    return r.out + r.err;
   }
 
   @BeforeClass
