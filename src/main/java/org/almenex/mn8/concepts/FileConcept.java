@@ -26,7 +26,7 @@ public class FileConcept extends JavaConcept {
   protected String _fileUrl = null;
   /**
    * Set only when the URL is a file: URL or not a URL at all. For other protocols it keeps its
-   * previous value, which is null in a new instance. isHidden, readContent and writeContent check
+   * previous value, which is null in a new instance. isHiddenFile, readContent and writeContent check
    * it for null.
    */
   protected File _file = null;
@@ -136,7 +136,7 @@ public class FileConcept extends JavaConcept {
    * @return LogicalConcept as operation result. True if the file is hidden,
    *         false otherwise or if there is no file.
    */
-  public LogicalConcept isHidden() {
+  public LogicalConcept isHiddenFile() {
     if (_file != null)
       return new LogicalConcept(_file.isHidden());
     return new LogicalConcept(false);
@@ -229,7 +229,7 @@ public class FileConcept extends JavaConcept {
    * gives empty text, and a null file leaves content untouched. Returns false only on a read
    * error, which also leaves content untouched.
    */
-  protected LogicalConcept readContent() {
+  public LogicalConcept readContent() {
     if (_file != null && _file.exists() && _file.isFile()) {
       StringBuffer buffer = new StringBuffer();
       try {

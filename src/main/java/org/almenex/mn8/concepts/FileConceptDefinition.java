@@ -81,7 +81,7 @@ public class FileConceptDefinition extends ConceptConceptDefinition {
       putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.FileConcept",
           "canWrite:", "canWrite:", "File", "Logical"));
       putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.FileConcept",
-          "isHidden:", "isHidden:", "File", "Logical"));
+          "isHiddenFile:", "isHidden:", "File", "Logical"));
       putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.FileConcept",
           "isFile:", "isFile:", "File", "Logical"));
 

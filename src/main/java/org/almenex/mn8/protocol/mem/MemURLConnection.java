@@ -66,9 +66,9 @@ class MemURLConnection extends java.net.URLConnection
  */
 
  public synchronized java.io.OutputStream getOutputStream() throws IOException {
-   // Connect to MEM URL
+   // Only the path is needed: a name not bound yet can't be looked up
    if( !connected )
-    connect();
+    path = file();
 
    // Return an OutputStream for writing data to MEM URL  
    return new MemOutputStream(this);   
@@ -104,7 +104,7 @@ class MemURLConnection extends java.net.URLConnection
       String value;
       // Called before each naming operation here; its return value is not used.
       NamingManager.getReference();
-      value = ((StringConcept)NamingManager.lookup(path)).toString();      
+      value = ((StringConcept)NamingManager.lookup(NamingManager.MEM_ID + path)).toString();      
       result.append(value);
     }
     catch(Exception ex) {
@@ -113,7 +113,7 @@ class MemURLConnection extends java.net.URLConnection
      try {
        NamingEnumeration ne;
        NamingManager.getReference();
-       ne = NamingManager.list(path);
+       ne = NamingManager.list(NamingManager.MEM_ID + path);
        while(ne.hasMore()) {
          Object obj = ne.next();
          if(obj instanceof NameClassPair) {
@@ -174,7 +174,7 @@ class MemURLConnection extends java.net.URLConnection
         NamingManager.getReference();
         // Every flush rebinds the whole buffer, replacing the bound value with all text written so
         // far.
-        NamingManager.rebind(this$0.path, new StringConcept(buffer.toString()));
+        NamingManager.rebind(NamingManager.MEM_ID + this$0.path, new StringConcept(buffer.toString()));
       }
       catch(Exception e) {
         throw new IOException(e.getMessage());
@@ -182,7 +182,7 @@ class MemURLConnection extends java.net.URLConnection
     }
            
     public MemOutputStream(MemURLConnection connection) {
-      // path is read at flush time; getOutputStream calls connect first, which sets it.
+      // path is read at flush time; getOutputStream sets it first.
       this$0 = connection;
       buffer = new StringBuffer();
     }
