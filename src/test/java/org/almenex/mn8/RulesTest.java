@@ -35,8 +35,8 @@ public class RulesTest {
     @Test
     public void lookupFallsBackAlongInheritance() {
         ConceptDefinition integer = IntegerDefinition.getReference();
-        // Integer registers no "<:Integer": Real's "<:Real" accepts an Integer
-        assertEquals("<:Real", ((mn8JavaMethod)integer.getConceptOperator("<:Integer")).getMethodSignature().toString());
+        // Integer registers no "/:Integer": Real's "/:Real" accepts an Integer
+        assertEquals("/:Real", ((mn8JavaMethod)integer.getConceptOperator("/:Integer")).getMethodSignature().toString());
         // any type reaches a parameter declared Concept
         assertEquals("+:Concept",
                 ((mn8JavaMethod)StringDefinition.getReference().getConceptOperator("+:Integer")).getMethodSignature().toString());

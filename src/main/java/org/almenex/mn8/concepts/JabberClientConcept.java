@@ -114,7 +114,7 @@ public class JabberClientConcept extends JavaConcept implements JabberListener {
       jabberStream.setJabberListener(this);
     }
     catch (Exception e) {
-      new ErrorConcept("error","connectionFalied",e.getMessage());
+      new ErrorConcept("error","connectionFailed",e.getMessage());
     }
   }
   
@@ -124,7 +124,7 @@ public class JabberClientConcept extends JavaConcept implements JabberListener {
       jabberStream.send(log);
     }
     catch (Exception e) {
-      new ErrorConcept("error","connectionFalied",e.getMessage());
+      new ErrorConcept("error","connectionFailed",e.getMessage());
     }
   }
 

@@ -181,8 +181,9 @@ public class LocaleConcept extends JavaConcept {
    * <fun name="toTXT" id="a6"/>
    */
   public StringConcept toTXT() {
-    // Renders in Locale's underscore form, for example "en_US".
-    return new StringConcept(_value.toString());
+    // Renders in Locale's underscore form, for example "en_US"; empty before create.
+    if(_value != null) return new StringConcept(_value.toString());
+    else return new StringConcept();
   }
   
   /**

@@ -18,7 +18,8 @@ public class MemHandlerDefinition extends URIHandlerDefinition {
 
    /**
     * java.net.URL rejects schemes with no registered stream handler, so "mem" may only be
-    * recognisable through the prefix check in the catch; e.g. "MEM:/x" is accepted there too.
+    * recognisable through the prefix check in the catch; e.g. "MEM:/x" is accepted there too, and
+    * so are "env:" names, which the handler looks up in the same naming tree.
     */
    public LogicalConcept acceptsURI(StringConcept uri) {
       try {
@@ -31,7 +32,7 @@ public class MemHandlerDefinition extends URIHandlerDefinition {
          }
       }
       catch(MalformedURLException ex) {
-         if (uri.toString().toLowerCase().startsWith("mem:")) {
+         if (uri.toString().toLowerCase().startsWith("mem:") || uri.toString().toLowerCase().startsWith("env:")) {
             return new LogicalConcept(true);
          }
          else {

@@ -182,7 +182,7 @@ public class RealConcept extends JavaConcept {
 	 * Rounds half up: 2.5 gives 3 and -2.5 gives -2.
 	 */
 	public IntegerConcept round() {
-		return new IntegerConcept(Math.round(_value));
+		return new IntegerConcept(Math.round(getFloat()));
 	}
 
 	/**

@@ -69,14 +69,14 @@ public class ServletResponseConcept extends JavaConcept {
 			_response.setStatus(statusCode.getInt());
 		}
 
-	public void sendError(IntegerConcept statusCode,StringConcept message) {
+	public void sendError(IntegerConcept statusCode,StringConcept message) throws java.io.IOException {
 		if (_response != null)
-			_response.setStatus(statusCode.getInt(),message.toString());
+			_response.sendError(statusCode.getInt(),message.toString());
 		}
 
-	public void sendError(IntegerConcept statusCode) {
+	public void sendError(IntegerConcept statusCode) throws java.io.IOException {
 		if (_response != null)
-			_response.setStatus(statusCode.getInt());
+			_response.sendError(statusCode.getInt());
 		}
 
 	public void setHeader(StringConcept name,StringConcept value) {

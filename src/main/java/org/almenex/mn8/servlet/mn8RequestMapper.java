@@ -148,12 +148,12 @@ public class mn8RequestMapper {
 			if (name.equalsIgnoreCase("concept")) {
 				if (attr
 						.getLength() >= 1 && (attr.getQName(0).toLowerCase().equals("name")) && (attr
-						.getValue(0) != null || !attr.getValue(0).equals(""))) {
+						.getValue(0) != null && !attr.getValue(0).equals(""))) {
                     _conceptName = attr.getValue(0);
 				} else if (attr.getLength() >= 1
 						&& (attr.getQName(0).toLowerCase().equals("path"))
 						&& (attr.getValue(0) != null
-						|| !attr.getValue(0).equals(""))) {
+						&& !attr.getValue(0).equals(""))) {
 					_conceptName = attr.getValue(0);
 				}
 			}
@@ -175,16 +175,14 @@ public class mn8RequestMapper {
 
 		public void endElement(String uri, String name, String qname)
 				throws SAXException {
-			if ((name.equalsIgnoreCase("path") || qname.equalsIgnoreCase("path"))
-					&& _value.toString() != null) {
-				// The buffer is reset so the next element starts with empty text.
-				pathInfo.add(_value.toString().trim());
+			if (name.equalsIgnoreCase("path") || qname.equalsIgnoreCase("path")) {
+				// The buffer is reset so the next element starts with empty text; an empty element gives "".
+				pathInfo.add(_value == null ? "" : _value.toString().trim());
 				_value = null;
 			}
 
-			if ((name.equalsIgnoreCase("param") || qname.equalsIgnoreCase("param"))
-					&& _value.toString() != null) {
-				_conceptParams.add(new StringConcept(Helper.fillWithValues(_value.toString())));
+			if (name.equalsIgnoreCase("param") || qname.equalsIgnoreCase("param")) {
+				_conceptParams.add(new StringConcept(Helper.fillWithValues(_value == null ? "" : _value.toString())));
 				_value = null;
 			}
 

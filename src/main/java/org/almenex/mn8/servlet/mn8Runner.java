@@ -92,8 +92,7 @@ public class mn8Runner extends HttpServlet {
 				if (path.trim().equals("")) {
 					try {
 						if (_servletContext.getResource("/mn8MapInfo.xml") != null) {
-							path = _servletContext.getResource(
-							"/mn8MapInfo.xml").toString();
+							path = _servletContext.getRealPath("/mn8MapInfo.xml");
 						}
 					} catch (MalformedURLException mex) {
 						System.err.println(mex.getMessage());

@@ -33,7 +33,7 @@ public class LineWrapper
       {
          System.out.println("Usage : java LineWrapper filename [ column [ justify ] ]");
          System.out.println("   - filename, filename for normalizing");
-         System.out.println("   - column, number of columns for result string ( default 80 )");
+         System.out.println("   - column, number of columns for result string ( default 72 )");
          System.out.println("   - justify, is text alignment : left(default), center, right," +
                             " justified \n");
          // Every argument or file error exits with status 1.
