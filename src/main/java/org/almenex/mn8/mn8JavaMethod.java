@@ -10,6 +10,7 @@ import org.almenex.mn8.concepts.LogicalConcept;
 import org.almenex.mn8.concepts.NilConcept;
 import org.almenex.mn8.concepts.SeriesConcept;
 import org.almenex.mn8.concepts.StringConcept;
+import org.almenex.mn8.event.mn8Error;
 
 /**
  * A concept method carried out by a Java method, found by reflection when the entry is built.
@@ -35,6 +36,11 @@ public class mn8JavaMethod extends mn8Method {
   public Concept invoke(Concept on, SeriesConcept parameters) {
     Object[] args = (parameters == null) ? new Object[0] : parameters.getVector().toArray();
     Object target = on;
+    Class[] types = _method.getParameterTypes();
+    // the lookup lets Nil stand for any parameter type: a Java parameter of another type gets null
+    for (int i = 0; i < args.length && i < types.length; i++)
+      if (args[i] instanceof NilConcept && !types[i].isInstance(args[i]))
+        args[i] = null;
     try {
       if (Modifier.isStatic(_method.getModifiers()))
         target = null;
@@ -51,7 +57,7 @@ public class mn8JavaMethod extends mn8Method {
         throw (RuntimeException)ex.getTargetException();
       if (ex.getTargetException() instanceof Error)
         throw (Error)ex.getTargetException();
-      throw new RuntimeException(ex.getTargetException());
+      throw new mn8Error(ex.getTargetException().toString());
     } catch (IllegalAccessException ex) {
       throw new RuntimeException(ex);
     } catch (NoSuchMethodException ex) {

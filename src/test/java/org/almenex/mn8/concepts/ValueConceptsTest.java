@@ -77,6 +77,12 @@ public class ValueConceptsTest {
     }
 
     @Test
+    public void aBadPatternIsReportedWithItsLineAndEndsTheScript() throws Exception {
+        String out = out("print \"a\"\n$r = Regexp.create(\"(\")\nprint \"after\"\n");
+        assertTrue(out, out.matches("(?s)a\n.*Line: 2 .*Unmatched parentheses.*") && !out.contains("after"));
+    }
+
+    @Test
     public void locale() throws Exception {
         assertEquals("[]\nfr_CA fr CA CAN x\nFrench (Canada) français Canada\nfr_CA fra truetruetrue\n", out("""
                 define LL extends Locale
