@@ -198,7 +198,7 @@ public class CronTimeScheduler implements Runnable
 		}
 	} 
 
-	public void run()
+	public synchronized void run()
 	{
 		m_running = true;
 		while(m_running)

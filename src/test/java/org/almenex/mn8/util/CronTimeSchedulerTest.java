@@ -22,7 +22,9 @@ public class CronTimeSchedulerTest
 		File dir = File.createTempFile("cron", "");
 		dir.delete();
 		dir.mkdir();
+		dir.deleteOnExit();
 		File f = ScriptRunner.write(dir, "CronHello.mn8", "define CronHello\nstatic main:Series ($args) {\n    print \"ran \", $args\n}\n");
+		f.deleteOnExit();
 		mn8Loader.loadConceptFromURL(f.getPath(), "CronHello");
 	}
 
