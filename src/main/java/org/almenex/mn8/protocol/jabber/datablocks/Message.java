@@ -23,11 +23,14 @@ public class Message extends JabberDataBlock {
   }
 
   /**
-   * Adds the HTML part, <html xmlns="http://www.w3.org/1999/xhtml">html</html>. The html must be
-   * well-formed XML, otherwise this throws and the stream is left untouched.
+   * Adds the HTML part, <html xmlns="http://www.w3.org/1999/xhtml">html</html>. Text that is not
+   * well-formed XML cannot go into the stream, so the message then keeps its plain body only.
    */
-  public void setHTMLBodyText(String html) throws IOException {
-    addXML("<html xmlns=\"http://www.w3.org/1999/xhtml\">" + html + "</html>");
+  public void setHTMLBodyText(String html) {
+    try {
+      addXML("<html xmlns=\"http://www.w3.org/1999/xhtml\">" + html + "</html>");
+    }
+    catch (IOException e) {}
   }
 
   /**
