@@ -4,7 +4,7 @@
  * "echo" answers each message with its payload; "sep" answers the requests of
  * protocol/beep/BeepURLConnection from a folder of XML documents, one sub-folder per database
  * (a sub-folder is a tree, a NAME.xml file is the document NAME).
- * Start: java -cp target/classes beeppeer.BeepPeer DATA_DIR [PORT]     (PORT 10288 by default)
+ * Start: java -cp target/mn8.jar beeppeer.BeepPeer DATA_DIR [PORT]     (PORT 10288 by default)
  */
 package beeppeer;
 

@@ -304,21 +304,10 @@ receiverlessCall!
 	;
 
 simpleOperand
-	:	IDENT^ (pathStep)*
-	|	s:SEP^ { #s.setType(ELEM); } (pathStep)*
-	|	ATTR^ (pathStep)*
-	|	"this"^ (pathStep)*
-	|	constant
-	;
-
-constant
-	:	STRING_LITERAL^ (pathStep)*
-	|	NUM_INT^ (pathStep)*
-	|	"true"^ (pathStep)*
-	|	"false"^ (pathStep)*
-	|	CHAR_LITERAL^ (pathStep)*
-	|	NUM_REAL^ (pathStep)*
-	|	"nil"^ (pathStep)*
+	:	(	IDENT^ | s:SEP^ { #s.setType(ELEM); } | ATTR^ | "this"^
+		|	STRING_LITERAL^ | NUM_INT^ | "true"^ | "false"^ | CHAR_LITERAL^ | NUM_REAL^ | "nil"^
+		)
+		(pathStep)*
 	;
 
 pathSteps
@@ -453,11 +442,6 @@ ESC
 protected
 HEX_DIGIT
 	:	('0'..'9'|'A'..'F'|'a'..'f')
-	;
-
-protected
-VOCAB
-	:	'\3'..'\377'
 	;
 
 SL_COMMENT

@@ -4,7 +4,6 @@ package org.beepcore.beep.core;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -100,25 +99,15 @@ public class Session implements Runnable {
         }
     }
 
+    /** Reads frames until the connection ends; each frame is a whole message, as send writes it. */
     public void run() {
-        Hashtable partial = new Hashtable();
         try {
             String header;
             while ((header = readLine()) != null) {
                 String[] f = header.split(" ");
-                if (f[0].equals("SEQ"))
-                    continue;
                 byte[] payload = in.readNBytes(Integer.parseInt(f[5]));
                 readLine(); // the trailer "END"
-                String key = f[0] + " " + f[1] + " " + f[2];
-                ByteArrayOutputStream whole = (ByteArrayOutputStream) partial.remove(key);
-                if (whole == null)
-                    whole = new ByteArrayOutputStream();
-                whole.write(payload);
-                if (f[3].equals("*"))
-                    partial.put(key, whole);
-                else
-                    receive(channel(Integer.parseInt(f[1])), f[0], Integer.parseInt(f[2]), content(whole.toByteArray()));
+                receive(channel(Integer.parseInt(f[1])), f[0], Integer.parseInt(f[2]), content(payload));
             }
         } catch (Exception e) {
             // a broken frame or connection ends the session

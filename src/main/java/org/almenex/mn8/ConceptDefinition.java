@@ -87,16 +87,8 @@ public abstract class ConceptDefinition {
     return lookup(_operators, _operatorKeys, signature);
   }
 
-  /**
-   * A plain "create:" that the type does not register falls back to the root default
-   * constructor, which returns the fresh instance itself.
-   */
   public mn8Method getConceptConstructor(String signature) {
-    mn8Method result = lookup(_constructors, _constructorKeys, signature);
-    if (result == null && signature.trim().equalsIgnoreCase("create:")
-        && this != ConceptConceptDefinition.getReference())
-      result = ConceptConceptDefinition.getReference().getConceptConstructor("create:");
-    return result;
+    return lookup(_constructors, _constructorKeys, signature);
   }
 
   public SeriesConcept getConceptMethods() {
@@ -119,10 +111,9 @@ public abstract class ConceptDefinition {
   public SeriesConcept getCameleonConceptMethods() {
     SeriesConcept result = new SeriesConcept();
     for (int i = 0; i < _methodKeys.size(); i++) {
-      mn8Method method = (mn8Method)_methods.get(_methodKeys.elementAt(i));
-      if (method instanceof mn8JavaMethod && !(method instanceof mn8ScriptMethod)
-          && ((mn8JavaMethod)method).getMethod() != null
-          && !((mn8JavaMethod)method).getMethod().getDeclaringClass().isAssignableFrom(mn8Concept.class))
+      mn8JavaMethod method = (mn8JavaMethod)_methods.get(_methodKeys.elementAt(i));
+      if (method.getMethod() != null
+          && !method.getMethod().getDeclaringClass().isAssignableFrom(mn8Concept.class))
         result.add(method);
     }
     return result;
@@ -180,10 +171,10 @@ public abstract class ConceptDefinition {
   }
 
   /**
-   * 0 for the same type, the number of inheritance steps for an ancestor, a large value for
-   * Concept or an actual Nil, -1 when the actual type does not fit the declared one.
+   * 0 for the same type, 1 + the ancestor's place among the actual type's ancestors (nearest
+   * first), a large value for Concept or an actual Nil, -1 when the actual type does not fit.
    */
-  static int typeDistance(String actual, String declared) {
+  private static int typeDistance(String actual, String declared) {
     if (actual.equalsIgnoreCase(declared))
       return 0;
     if (declared.equalsIgnoreCase("concept"))
@@ -191,26 +182,10 @@ public abstract class ConceptDefinition {
     if (actual.equalsIgnoreCase("nil"))
       return 500;
     try {
-      Vector level = new Vector();
-      Vector seen = new Vector();
-      level.add(actual.toLowerCase());
-      for (int depth = 1; depth < 50 && level.size() > 0; depth++) {
-        Vector next = new Vector();
-        for (int i = 0; i < level.size(); i++) {
-          Vector parents = mn8Loader.getConceptDefinition((String)level.elementAt(i))
-            .getInheritedConcepts().getVector();
-          for (int j = 0; j < parents.size(); j++) {
-            String parent = parents.elementAt(j).toString();
-            if (parent.equalsIgnoreCase(declared))
-              return depth;
-            if (!seen.contains(parent.toLowerCase())) {
-              seen.add(parent.toLowerCase());
-              next.add(parent.toLowerCase());
-            }
-          }
-        }
-        level = next;
-      }
+      Vector ancestors = mn8Loader.getConceptDefinition(actual).getAllInheritedConcepts().getVector();
+      for (int i = 0; i < ancestors.size(); i++)
+        if (ancestors.elementAt(i).toString().equalsIgnoreCase(declared))
+          return i + 1;
     } catch (RuntimeException ex) {
     }
     return -1;
@@ -237,10 +212,7 @@ public abstract class ConceptDefinition {
   }
 
   public Hashtable getConceptAttributeFieldsAsHashtable() {
-    Hashtable result = new Hashtable();
-    for (int i = 0; i < _attributeKeys.size(); i++)
-      result.put(_attributeKeys.elementAt(i), _attributes.get(_attributeKeys.elementAt(i)));
-    return result;
+    return (Hashtable)_attributes.clone();
   }
 
   public boolean hasConceptElement(String name) {

@@ -54,7 +54,7 @@ public class mn8Concept extends JavaConcept
         {
           for (int i=0; i<_inheritedConcepts.length; i++)
           {
-            if (_inheritedConcepts[i]!=this && _inheritedConcepts[i].hasConceptElement(name))
+            if (_inheritedConcepts[i].hasConceptElement(name))
               return true;
           }
           return false;    
@@ -72,7 +72,6 @@ public class mn8Concept extends JavaConcept
         {
           // The series returned by super is extended in place with the fields of every inherited
           // concept that this definition does not already list (as a cameleon wrapper).
-          if (_inheritedConcepts[i]==this) continue;
           java.util.Vector fields=_inheritedConcepts[i].getConceptElementFields().getVector();
           for (int j=0; j<fields.size(); j++)
             if (!super.hasConceptElement(((FieldDefinition)fields.elementAt(j)).getName()))
@@ -94,7 +93,7 @@ public class mn8Concept extends JavaConcept
         {
           for (int i=0; i<_inheritedConcepts.length; i++)
           {
-            if (_inheritedConcepts[i]!=this && _inheritedConcepts[i].hasConceptElement(name))
+            if (_inheritedConcepts[i].hasConceptElement(name))
               return _inheritedConcepts[i].getConceptElementField(name);
           }
           return null;    

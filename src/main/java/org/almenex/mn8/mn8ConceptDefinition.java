@@ -316,7 +316,7 @@ public class mn8ConceptDefinition extends org.almenex.mn8.ConceptConceptDefiniti
           }
         }
         FieldConcept field=new mn8FieldConcept(member.getText(),member.getType()==mn8TokenTypes.ATTR,isStatic,
-                                               label,fieldType,initial,isMulti,isHidden,true,type);
+                                               label,fieldType,initial,isMulti,isHidden,type);
         if (member.getType()==mn8TokenTypes.ATTR) 
           putAttribute(field);
         else
@@ -335,7 +335,7 @@ public class mn8ConceptDefinition extends org.almenex.mn8.ConceptConceptDefiniti
               paramNames.add(p.getText());
           else if (c.getType()==mn8TokenTypes.BLOCK) code=c.getFirstChild();
         }
-        putMethod(new mn8ScriptMethod(member.getText(),paramNames,null,isStatic,type,code));
+        putMethod(new mn8ScriptMethod(member.getText(),paramNames,isStatic,type,code));
       }
     }
   }

@@ -73,11 +73,10 @@ public class mn8FieldConcept extends FieldConcept {
 
     public mn8FieldConcept(String name, boolean isAttribute, boolean isStatic, String label,
                            String type, Concept initial, boolean isMulti, boolean isHidden,
-                           boolean showEmpty, String declaringConcept) {
+                           String declaringConcept) {
         super(name, null, isStatic, label, type, initial, isHidden);
         _isAttribute = isAttribute;
         _isMulti = isMulti;
-        _showEmpty = showEmpty;
         _declaringConcept = declaringConcept;
     }
 }

@@ -19,9 +19,9 @@ import org.almenex.mn8.parser.mn8Parser;
 
 /**
  * Finds concept definitions by type name: those already registered, the Java concepts named in
- * the configuration (env:/concept/javaConcepts/<Type>) or found as org.almenex.mn8.concepts
- * classes, and script concepts (<Type>.mn8) on the search path (env:/concept/path) or the
- * classpath. Script sources are parsed here and their definitions registered.
+ * the configuration (env:/concept/javaConcepts/<Type>), and script concepts (<Type>.mn8) on the
+ * search path (env:/concept/path) or the classpath. Script sources are parsed here and their
+ * definitions registered.
  */
 public class mn8Loader {
   private static String _scriptName = "_current_";
@@ -55,9 +55,8 @@ public class mn8Loader {
   }
 
   /**
-   * Parses the source: each concept definition in it is registered, other code becomes the main
-   * method of "_current_". Returns concept if it was defined, else the first type defined, else
-   * "_current_".
+   * Parses the source: a concept definition is registered, other code becomes the main method of
+   * "_current_". Returns the type defined, or "_current_".
    */
   public String loadConceptFromReader(Reader reader, String concept) {
     mn8Parser parser = mn8Interpreter.parseTokenStream(mn8Interpreter.getLexer(reader), concept);
@@ -66,30 +65,13 @@ public class mn8Loader {
     AST ast = parser.getAST();
     String[] tokenNames = parser.getTokenNames();
     mn8Interpreter.preparingTreeAction(ast, tokenNames);
-    String first = null;
-    String result = null;
-    if (ast != null && mn8ConceptDefinition.ismn8ConceptDefinition(ast, tokenNames)) {
-      for (AST node = ast; node != null; node = node.getNextSibling()) {
-        if (!mn8ConceptDefinition.ismn8ConceptDefinition(node, tokenNames))
-          continue;
-        mn8ConceptDefinition def = new mn8ConceptDefinition(node, tokenNames);
-        def.setTokenNames(tokenNames);
-        String type = def.getConceptType().toString();
-        ConceptRegister.getReference().register(type, def);
-        if (first == null)
-          first = type;
-        if (concept != null && type.equalsIgnoreCase(concept))
-          result = type;
-      }
+    if (ast == null)
+      ast = parser.getASTFactory().create(0, "EMPTY");
+    if (mn8ConceptDefinition.ismn8ConceptDefinition(ast, tokenNames)) {
+      mn8ConceptDefinition def = new mn8ConceptDefinition(ast, tokenNames);
+      ConceptRegister.getReference().register(def.getConceptType().toString(), def);
     }
-    else if (ast != null) {
-      first = mn8Interpreter.processTree(ast, tokenNames);
-    }
-    else {
-      mn8Interpreter.processTree(parser.getASTFactory().create(0, "EMPTY"), tokenNames);
-      first = "_current_";
-    }
-    _scriptName = (result != null) ? result : first;
+    _scriptName = mn8Interpreter.processTree(ast, tokenNames);
     return _scriptName;
   }
 
@@ -97,8 +79,6 @@ public class mn8Loader {
     if (type == null)
       throw new ConceptNotFoundException("null");
     ConceptRegister register = ConceptRegister.getReference();
-    if (type.equalsIgnoreCase("Concept"))
-      return ConceptConceptDefinition.getReference();
     if (register.isConceptNamed(type))
       return (ConceptDefinition)register.lookup(type);
     ConceptDefinition result = getJavaConceptDefinition(type);
@@ -119,60 +99,24 @@ public class mn8Loader {
   }
 
   /**
-   * The definition of a Java concept: the class configured for the name (any case), else
-   * org.almenex.mn8.concepts.<Type>Concept, <Type> or <Type>Definition. A concept class gives its
-   * instance's definition, a definition class its getReference().
+   * The definition of the Java concept configured for the name (any case), or null: a definition
+   * class gives its getReference(), a concept class its instance's definition.
    */
   private static ConceptDefinition getJavaConceptDefinition(String type) {
-    Vector candidates = new Vector();
-    String configured = lookupJavaConceptClass(type);
-    if (configured != null)
-      candidates.add(configured);
-    candidates.add("org.almenex.mn8.concepts." + type + "Concept");
-    candidates.add("org.almenex.mn8.concepts." + type);
-    candidates.add("org.almenex.mn8.concepts." + type + "Definition");
-    for (int i = 0; i < candidates.size(); i++) {
-      Class cls;
-      try {
-        cls = Class.forName((String)candidates.elementAt(i));
-      } catch (ClassNotFoundException ex) {
-        continue;
-      } catch (LinkageError ex) {
-        continue;
-      }
-      try {
-        if (ConceptDefinition.class.isAssignableFrom(cls))
-          return (ConceptDefinition)cls.getMethod("getReference", new Class[0]).invoke(null, new Object[0]);
-        if (Concept.class.isAssignableFrom(cls) && !java.lang.reflect.Modifier.isAbstract(cls.getModifiers())) {
-          ConceptDefinition def = ((Concept)cls.newInstance()).getConceptDefinition();
-          if (def != null && def.getConceptType().toString().equalsIgnoreCase(type))
-            return def;
-        }
-      } catch (Exception ex) {
-        if (mn8RuntimeFlags.isVerbose() || mn8RuntimeFlags.isDebug())
-          System.err.println("Unable to load concept " + type + " from " + cls.getName() + ": " + ex);
-      }
-    }
-    return null;
-  }
-
-  /**
-   * The class name configured for a Java concept; names are compared ignoring case.
-   */
-  private static String lookupJavaConceptClass(String type) {
-    try {
-      return NamingManager.lookup("env:/concept/javaConcepts/" + type).toString();
-    } catch (Exception ex) {
-    }
     try {
       NamingEnumeration names = NamingManager.list("env:/concept/javaConcepts");
       while (names.hasMore()) {
         String name = ((NameClassPair)names.next()).getName();
-        if (name.equalsIgnoreCase(type))
-          return NamingManager.lookup("env:/concept/javaConcepts/" + name).toString();
+        if (!name.equalsIgnoreCase(type))
+          continue;
+        Class cls = Class.forName(NamingManager.lookup("env:/concept/javaConcepts/" + name).toString());
+        if (ConceptDefinition.class.isAssignableFrom(cls))
+          return (ConceptDefinition)cls.getMethod("getReference", new Class[0]).invoke(null, new Object[0]);
+        return ((Concept)cls.newInstance()).getConceptDefinition();
       }
-    } catch (Exception ex) {
-    } catch (LinkageError ex) {
+    } catch (Exception | LinkageError ex) {
+      if (mn8RuntimeFlags.isVerbose() || mn8RuntimeFlags.isDebug())
+        System.err.println("Unable to load concept " + type + ": " + ex);
     }
     return null;
   }

@@ -21,8 +21,7 @@ public class mn8ScriptMethod extends mn8JavaMethod {
   public static mn8ScriptMethod makeMainMethod(mn8ConceptDefinition conceptDef) {
     Vector names = new Vector();
     names.add("$args");
-    return new mn8ScriptMethod("main:Series", names, null, true,
-                               conceptDef.getConceptType().toString(), null);
+    return new mn8ScriptMethod("main:Series", names, true, conceptDef.getConceptType().toString(), null);
   }
 
   /**
@@ -82,21 +81,16 @@ public class mn8ScriptMethod extends mn8JavaMethod {
     return mn8Interpreter.interpretAST(_codeAST, on, this, stack);
   }
 
-  public Object clone() {
-    return this;
-  }
-
   public mn8ScriptMethod() {
   }
 
   /**
    * signature is "name:Type1,Type2"; paramNames holds the parameter variable names in order.
    */
-  public mn8ScriptMethod(String signature, Vector paramNames, String returnType, boolean isStatic,
-                         String declaringConcept, AST codeAST) {
+  public mn8ScriptMethod(String signature, Vector paramNames, boolean isStatic, String declaringConcept,
+                         AST codeAST) {
     setSignature(signature);
     _paramNames = paramNames;
-    _returnType = returnType;
     _isStatic = isStatic;
     _declaringConcept = declaringConcept;
     _codeAST = codeAST;

@@ -16,36 +16,31 @@ import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.NotContextException;
+import javax.naming.OperationNotSupportedException;
 
 /**
  * An in-memory naming context over a MemoryBinding. Names are composite names with "/" as
- * separator; empty components are skipped, so "/a//b" names the same object as "a/b".
+ * separator; empty components are skipped, so "/a//b" names the same object as "a/b". Renaming,
+ * links, name parsing and composition and the environment are not supported.
  */
 public class MemoryContext implements Context {
 
     private MemoryBinding _bindings;
-
-    private Hashtable _env;
 
     /**
      * The path of this context from the context the factory created.
      */
     private String _nameInNamespace;
 
-    private static final NameParser _parser = new NameParser () {
-        public Name parse (String name) throws NamingException {
-            return new CompositeName (name);
-        }
-    };
-
+    /**
+     * The environment is not kept.
+     */
     public MemoryContext (MemoryBinding bindings, Hashtable env) {
-        this (bindings, env, "");
+        this (bindings, "");
     }
 
-    private MemoryContext (MemoryBinding bindings, Hashtable env,
-                           String nameInNamespace) {
+    private MemoryContext (MemoryBinding bindings, String nameInNamespace) {
         _bindings = bindings;
-        _env = (Hashtable) env.clone ();
         _nameInNamespace = nameInNamespace;
     }
 
@@ -103,7 +98,7 @@ public class MemoryContext implements Context {
      */
     private Object wrap (Object obj, Name path) {
         if (obj instanceof MemoryBinding) {
-            return new MemoryContext ((MemoryBinding) obj, _env, subName (path));
+            return new MemoryContext ((MemoryBinding) obj, subName (path));
         }
         return obj;
     }
@@ -111,7 +106,7 @@ public class MemoryContext implements Context {
     public Object lookup (Name name) throws NamingException {
         Name path = components (name);
         if (path.size () == 0) {
-            return new MemoryContext (_bindings, _env, _nameInNamespace);
+            return new MemoryContext (_bindings, _nameInNamespace);
         }
         Object obj = parentOf (path).get (path.get (path.size () - 1));
         if (obj == null) {
@@ -157,18 +152,11 @@ public class MemoryContext implements Context {
     }
 
     public void rename (Name oldName, Name newName) throws NamingException {
-        Name oldPath = components (oldName);
-        MemoryBinding oldParent = parentOf (oldPath);
-        Object obj = oldParent.get (oldPath.get (oldPath.size () - 1));
-        if (obj == null) {
-            throw new NameNotFoundException (oldName.toString ());
-        }
-        bind (newName, obj);
-        oldParent.remove (oldPath.get (oldPath.size () - 1));
+        throw new OperationNotSupportedException ();
     }
 
     public void rename (String oldName, String newName) throws NamingException {
-        rename (new CompositeName (oldName), new CompositeName (newName));
+        throw new OperationNotSupportedException ();
     }
 
     public NamingEnumeration list (Name name) throws NamingException {
@@ -227,43 +215,42 @@ public class MemoryContext implements Context {
     }
 
     public Object lookupLink (Name name) throws NamingException {
-        return lookup (name);
+        throw new OperationNotSupportedException ();
     }
 
     public Object lookupLink (String name) throws NamingException {
-        return lookup (name);
+        throw new OperationNotSupportedException ();
     }
 
     public NameParser getNameParser (Name name) throws NamingException {
-        return _parser;
+        throw new OperationNotSupportedException ();
     }
 
     public NameParser getNameParser (String name) throws NamingException {
-        return _parser;
+        throw new OperationNotSupportedException ();
     }
 
     public Name composeName (Name name, Name prefix) throws NamingException {
-        return ((Name) prefix.clone ()).addAll (name);
+        throw new OperationNotSupportedException ();
     }
 
     public String composeName (String name, String prefix)
         throws NamingException {
-        return composeName (new CompositeName (name),
-                            new CompositeName (prefix)).toString ();
+        throw new OperationNotSupportedException ();
     }
 
     public Object addToEnvironment (String propName, Object propVal)
         throws NamingException {
-        return _env.put (propName, propVal);
+        throw new OperationNotSupportedException ();
     }
 
     public Object removeFromEnvironment (String propName)
         throws NamingException {
-        return _env.remove (propName);
+        throw new OperationNotSupportedException ();
     }
 
     public Hashtable getEnvironment () throws NamingException {
-        return (Hashtable) _env.clone ();
+        throw new OperationNotSupportedException ();
     }
 
     /**

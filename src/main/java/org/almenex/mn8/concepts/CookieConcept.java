@@ -57,8 +57,6 @@ public class CookieConcept extends JavaConcept {
       result._cookie.setValue(_cookie.getValue());
       result._cookie.setPath(_cookie.getPath());
       result._cookie.setDomain(_cookie.getDomain());
-      result._cookie.setSecure(_cookie.getSecure());
-      result._cookie.setExpires(_cookie.getExpires());
       return result;
    }
 

@@ -17,35 +17,10 @@ public class ErrorConcept extends JavaConcept {
      */
     public Concept result = new NilConcept();
 
-    private String _type = null;
-    private String _id = null;
-    private String _message = null;
-    private int _line = -1;
-
-    public Object clone() {
-        ErrorConcept error = new ErrorConcept();
-        error._type = _type;
-        error._id = _id;
-        error._message = _message;
-        error._line = _line;
-        error.result = result;
-
-        return error;
-    }
-
-    /**
-     * Reports nothing; used by clone.
-     */
-    private ErrorConcept() {
-    }
-
     /**
      * Reports "mn8 : <type text><message text><message>".
      */
     public ErrorConcept(String type, String id, String message) {
-        _type = type;
-        _id = id;
-        _message = message;
         LogManager.message(type, id, message);
     }
 
@@ -53,10 +28,6 @@ public class ErrorConcept extends JavaConcept {
      * Reports the script line too: "mn8 : <type text>Line: 12 <message text><message>".
      */
     public ErrorConcept(String type, String id, String message, int line) {
-        _type = type;
-        _id = id;
-        _message = message;
-        _line = line;
         LogManager.message(MessageFormatter.getReference().getInterpMessage(type, id, message, line));
     }
 }

@@ -70,11 +70,6 @@ public class FileHandlerDefinition extends URIHandlerDefinition {
 
       putMethod(new mn8JavaMethod(
           "org.almenex.mn8.concepts.FileHandler",
-          "openConnection:",
-          "openConnection:",
-          "FileHandler", "Logical"));
-      putMethod(new mn8JavaMethod(
-          "org.almenex.mn8.concepts.FileHandler",
           "closeConnection:",
           "closeConnection:",
           "FileHandler", "Logical"));

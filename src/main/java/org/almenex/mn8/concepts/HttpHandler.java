@@ -1,6 +1,5 @@
 package org.almenex.mn8.concepts;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,10 +26,6 @@ public class HttpHandler extends URIHandler {
   public URIHandler create(StringConcept url) {
     _url = url.toString();
     return this;
-  }
-
-  public LogicalConcept acceptsURI(StringConcept uri) {
-    return ((URIHandlerDefinition) getConceptDefinition()).acceptsURI(uri);
   }
 
   /**
@@ -61,18 +56,14 @@ public class HttpHandler extends URIHandler {
       if (_method != null)
         _connection.setRequestMethod(_method);
       InputStream is = _connection.getInputStream();
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      byte[] buffer = new byte[4096];
-      int n;
-      while ((n = is.read(buffer)) != -1)
-        bytes.write(buffer, 0, n);
+      byte[] bytes = is.readAllBytes();
       is.close();
 
       String charset = "UTF-8";
       String type = _connection.getContentType();
       if (type != null && type.toLowerCase().indexOf("charset=") != -1)
         charset = type.substring(type.toLowerCase().indexOf("charset=") + 8).replace('"', ' ').trim();
-      return new StringConcept(bytes.toString(charset));
+      return new StringConcept(new String(bytes, charset));
     } catch (IOException ex) {
       new ErrorConcept("error", "connectionFailed", ex.getMessage());
       return new StringConcept("");

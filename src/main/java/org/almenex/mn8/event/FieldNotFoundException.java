@@ -10,8 +10,4 @@ public class FieldNotFoundException extends mn8Warning {
     public FieldNotFoundException(String conceptType, String name) {
         super("Field " + name + " not found in concept " + conceptType);
     }
-
-    public FieldNotFoundException(String conceptType, String name, int lineNr) {
-        super("Field " + name + " not found in concept " + conceptType, lineNr);
-    }
 }

@@ -3,10 +3,6 @@ package org.almenex.mn8.event;
 public class NotLogicalExpressionException extends mn8Error {
     public static String id = "notLogicalExpression";
 
-    public String getId() {
-        return id;
-    }
-
     public NotLogicalExpressionException(String conceptType, int lineNr) {
         super("Expression of type " + conceptType + " is not a logical expression", lineNr);
     }

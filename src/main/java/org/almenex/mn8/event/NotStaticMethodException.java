@@ -3,10 +3,6 @@ package org.almenex.mn8.event;
 public class NotStaticMethodException extends mn8Error {
     public static String id = "notStaticMethod";
 
-    public String getId() {
-        return id;
-    }
-
     public NotStaticMethodException(String conceptType, String signature) {
         super("Method " + signature + " of concept " + conceptType + " is not static or not found");
     }

@@ -7,10 +7,6 @@ public class mn8Error extends mn8Event {
     public static String type = "error";
     public static String id = "error";
 
-    public String getId() {
-        return id;
-    }
-
     public mn8Error(String message) {
         super(message);
     }

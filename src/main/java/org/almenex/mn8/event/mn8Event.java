@@ -18,11 +18,6 @@ public abstract class mn8Event extends RuntimeException {
     }
 
     /**
-     * The message key (mn8.messages.<id>) under which the event is reported.
-     */
-    public abstract String getId();
-
-    /**
      * The message without line or script, as given to ErrorConcept.
      */
     public String getSimpleMessage() {

@@ -3,13 +3,13 @@ package org.almenex.mn8.event;
 /**
  * A problem that skips the statement where it happens; the script goes on.
  */
-public class mn8Warning extends mn8Event {
+public abstract class mn8Warning extends mn8Event {
     public static String type = "warning";
-    public static String id = "warning";
 
-    public String getId() {
-        return id;
-    }
+    /**
+     * The message key (mn8.messages.<id>) under which the warning is reported.
+     */
+    public abstract String getId();
 
     public mn8Warning(String message) {
         super(message);

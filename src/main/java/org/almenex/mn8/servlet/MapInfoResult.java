@@ -13,7 +13,4 @@ public class MapInfoResult {
 	public String conceptName = null;
 
 	public SeriesConcept conceptParams = null;
-
-	public MapInfoResult() {
-		}
     }

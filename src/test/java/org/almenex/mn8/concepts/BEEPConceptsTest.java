@@ -3,12 +3,11 @@ package org.almenex.mn8.concepts;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-
-import org.almenex.mn8.ScriptRunner;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
+import org.almenex.mn8.ScriptRunner;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;

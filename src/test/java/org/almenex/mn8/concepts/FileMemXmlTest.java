@@ -57,7 +57,7 @@ public class FileMemXmlTest {
     write("t/a.txt", "A");
     write("t/s/b.txt", "B");
     write("t/s/c.log", "C");
-    String out = run("\"one\" to \"w.txt\"\n\"+two\" to \"w.txt\" options \"action\"=\"append\"\n"
+    String out = run("\"one\" to \"w.txt\"\n\"+two\" to \"w.txt\" options \"Action\"=\"append\"\n"
         + "$x = from \"file:w.txt\"\nprint $x.getContent()\n"
         + "$s = from \"t\" options \"depth\"=2, \"filter\"=Regexp.create(\".*txt\")\n"
         + "each $f in $s do { print \"[\", $f.getContent(), \"]\" }");

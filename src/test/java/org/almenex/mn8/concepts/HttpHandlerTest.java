@@ -21,7 +21,7 @@ public class HttpHandlerTest {
   private static String base;
   private static Vector received = new Vector();
 
-  /** Runs bare code through the interpreter's command line, with user.home set to home. */
+  /** Runs bare code through the interpreter's command line, with user.home set to home unless it is null. */
   static String run(File home, String code) throws Exception {
     ScriptRunner r = ScriptRunner.run(home, null, "-c", code);
     return r.out + r.err;
@@ -51,7 +51,7 @@ public class HttpHandlerTest {
 
   @Test
   public void fromFetchesAPage() throws Exception {
-    String out = run(new File("."), "$p = from \"" + base + "/x\"\nprint $p.substring(0, 4), \" \", $p.length()\n"
+    String out = run(null, "$p = from \"" + base + "/x\"\nprint $p.substring(0, 4), \" \", $p.length()\n"
         + "$l = from \"" + base + "/latin\"\nprint $l.length()");
     assertEquals("page 6\n7\n", out);
   }
@@ -59,13 +59,13 @@ public class HttpHandlerTest {
   @Test
   public void toPostsTheValueOrSendsItWithTheMethodOption() throws Exception {
     received.clear();
-    run(new File("."), "\"v=1\" to \"" + base + "/in\"\n\"w\" to \"" + base + "/in\" options \"method\"=\"PUT\"");
+    run(null, "\"v=1\" to \"" + base + "/in\"\n\"w\" to \"" + base + "/in\" options \"method\"=\"PUT\"");
     assertEquals("[POST v=1, PUT w]", received.toString());
   }
 
   @Test
   public void aMissingPageIsAnErrorAndGivesEmptyText() throws Exception {
-    String out = run(new File("."), "$q = from \"" + base + "/missing\"\nprint \"[\", $q, \"]\"");
+    String out = run(null, "$q = from \"" + base + "/missing\"\nprint \"[\", $q, \"]\"");
     assertTrue(out, out.contains("ERROR") && out.endsWith("[]\n"));
   }
 }

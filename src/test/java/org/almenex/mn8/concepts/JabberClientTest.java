@@ -86,11 +86,6 @@ public class JabberClientTest {
     }
   }
 
-  static String run(String code) throws Exception {
-    ScriptRunner r = ScriptRunner.run(null, null, "-c", code);
-    return r.out + r.err;
-  }
-
   static String login(Peer peer, String user, String pwd) {
     return "$j = JabberClient.create(\"localhost\", " + peer.server.getLocalPort() + ")\n$j.login(\"" + user + "\", \"" + pwd + "\")\n";
   }
@@ -98,7 +93,7 @@ public class JabberClientTest {
   @Test
   public void loginAndSend() throws Exception {
     Peer peer = new Peer();
-    run(login(peer, "alice@localhost", "pw") + "$j.send(\"bob@localhost\", \"hello <b>bob</b>\")\n"
+    HttpHandlerTest.run(null, login(peer, "alice@localhost", "pw") + "$j.send(\"bob@localhost\", \"hello <b>bob</b>\")\n"
         + "$j.send(\"bob@localhost\", \"1 < 2 & 3\")\n$j.send(\"bob@localhost\", \"x <br> y\")\n");
     String log = peer.received();
     assertTrue(log, log.startsWith("<stream:stream to=\"localhost\" xmlns=\"jabber:client\" xmlns:stream=\"http://etherx.jabber.org/streams\">\n"));
@@ -127,7 +122,7 @@ public class JabberClientTest {
       SeriesConcept args = new SeriesConcept();
       args.add(new SeriesConcept());
       mn8Interpreter.executeURL(script.toURI().toURL().toString(), args);
-      for (int i = 0; i < 100 && !buf.toString().contains("response"); i++)
+      for (int i = 0; i < 100 && !buf.toString().matches("(?s).*response .*\n"); i++)
         Thread.sleep(50);
     } finally {
       mn8Interpreter.GLOBAL_OUT_STREAM = global;
@@ -141,13 +136,13 @@ public class JabberClientTest {
   public void refusedConnection() throws Exception {
     Peer peer = new Peer();
     peer.server.close();
-    assertTrue(run(login(peer, "alice", "pw")).contains("Connection failed: Connection refused"));
+    assertTrue(HttpHandlerTest.run(null, login(peer, "alice", "pw")).contains("Connection failed: Connection refused"));
   }
 
   @Test
   public void failedLogin() throws Exception {
     Peer peer = new Peer();
-    String out = run(login(peer, "alice", "bad") + "$j.send(\"bob@localhost\", \"x\")\n");
+    String out = HttpHandlerTest.run(null, login(peer, "alice", "bad") + "$j.send(\"bob@localhost\", \"x\")\n");
     assertTrue(out, out.contains("Connection failed: Jabber Server unavailable"));
     // the login and five reconnections: closing a stream does not call the client back
     String log = peer.received();
@@ -158,7 +153,7 @@ public class JabberClientTest {
   public void serverEndsStream() throws Exception {
     Peer peer = new Peer();
     peer.endFirst = true;
-    run(login(peer, "alice", "pw") + "$j.send(\"bob@localhost\", \"again\")\n");
+    HttpHandlerTest.run(null, login(peer, "alice", "pw") + "$j.send(\"bob@localhost\", \"again\")\n");
     String log = peer.received();
     // the client logs in again once, on a new stream, and sends there
     assertEquals(log, 2, log.split("jabber:iq:auth").length - 1);

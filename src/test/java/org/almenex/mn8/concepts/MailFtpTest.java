@@ -31,17 +31,6 @@ public class MailFtpTest {
   private static UnixFakeFileSystem fs = new UnixFakeFileSystem();
   private static String smtp, pop3, ftpUrl;
 
-  /** Runs bare code through the interpreter's command line; returns stdout and stderr. */
-  static String run(String code) throws Exception {
-    String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp,
-        "org.almenex.mn8.Main", "-c", code).redirectErrorStream(true).start();
-    p.getOutputStream().close();
-    String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-    p.waitFor();
-    return out;
-  }
-
   @BeforeClass
   public static void start() throws Exception {
     mail = new GreenMail(new ServerSetup[] {new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort(),
@@ -80,7 +69,7 @@ public class MailFtpTest {
 
   @Test
   public void ftpClientWorksTheServerFiles() throws Exception {
-    String out = run("$f = FTPClient.create()\n$o = $f.openConnection(\"" + ftpUrl + "/home/docs/none/x\")\n"
+    String out = HttpHandlerTest.run(null, "$f = FTPClient.create()\n$o = $f.openConnection(\"" + ftpUrl + "/home/docs/none/x\")\n"
         + "$l = $f.login(\"bob\", \"pw\")\n$d = $f.getWorkingDirectory()\n$a = $f.getFile(\"a.txt\")\n$c = $f@errorCode\n"
         + "$p = $f.putFile(\"b.txt\", \"beta\")\n$n = $f.getLinks().length()\n"
         + "$m = $f.mkdir(\"sub\") and $f.rename(\"b.txt\", \"sub/c.txt\") and $f.delete(\"a.txt\")\n"
@@ -94,7 +83,7 @@ public class MailFtpTest {
 
   @Test
   public void ftpLoginWithoutPathAndAFailedLogin() throws Exception {
-    String out = run("$f = FTPClient.create()\n$f.openConnection(\"" + ftpUrl + "\")\n$b = $f.login(\"bob\", \"no\")\n"
+    String out = HttpHandlerTest.run(null, "$f = FTPClient.create()\n$f.openConnection(\"" + ftpUrl + "\")\n$b = $f.login(\"bob\", \"no\")\n"
         + "$g = $f.login(\"bob\", \"pw\")\n$d = $f.getWorkingDirectory()\n$f.closeConnection()\nprint \"R \", $b, $g, $d");
     assertTrue(out, out.contains("[WARNING] - Login: 530"));
     assertTrue(out, out.endsWith("R falsetrue/home\n"));
@@ -102,7 +91,7 @@ public class MailFtpTest {
 
   @Test
   public void ftpRefusedConnectionIsAnError() throws Exception {
-    String out = run("$f = FTPClient.create()\n$o = $f.openConnection(\"ftp://127.0.0.1:1/\")\nprint \"R \", $o");
+    String out = HttpHandlerTest.run(null, "$f = FTPClient.create()\n$o = $f.openConnection(\"ftp://127.0.0.1:1/\")\nprint \"R \", $o");
     assertTrue(out, out.contains("[ERROR] - Bad URL: Connection refused"));
     assertTrue(out, out.endsWith("R false\n"));
   }
@@ -110,7 +99,7 @@ public class MailFtpTest {
   @Test
   public void pop3ClientReadsAndDeletesMail() throws Exception {
     deliver("hello", "first body");
-    String out = run("$p = POP3Client.create()\n$o = $p.openConnection(\"pop3://" + pop3 + "\")\n"
+    String out = HttpHandlerTest.run(null, "$p = POP3Client.create()\n$o = $p.openConnection(\"pop3://" + pop3 + "\")\n"
         + "$l = $p.login(\"bob\", \"pw\")\n$s = $p.getLinks()\n$one = $p.getLinks(1)\n$m = $p.getMessage(1)\n"
         + "$d = $p.delete(1)\n$q = $p.logout()\n$p.closeConnection()\n"
         + "print \"R \", $o, $l, $s.length(), \" \", $one.substring(0, 2), $d, $q, \" \", $m");
@@ -121,7 +110,7 @@ public class MailFtpTest {
 
   @Test
   public void pop3FailedLoginIsAWarning() throws Exception {
-    String out = run("$p = POP3Client.create()\n$p.openConnection(\"pop3://" + pop3 + "\")\n"
+    String out = HttpHandlerTest.run(null, "$p = POP3Client.create()\n$p.openConnection(\"pop3://" + pop3 + "\")\n"
         + "$l = $p.login(\"bob\", \"no\")\nprint \"R \", $l, \" \", $p@errorMessage");
     assertTrue(out, out.contains("[WARNING] - Login: -ERR"));
     assertTrue(out, out.contains("R false -ERR"));
@@ -129,7 +118,7 @@ public class MailFtpTest {
 
   @Test
   public void smtpHandlerSendsTheMessage() throws Exception {
-    run("\"From: Ann <ann@localhost>\\nTo: Bob <bob@localhost>\\nSubject: greet\\nX-Tag: t1\\n\\nhi bob\\n\" to \""
+    HttpHandlerTest.run(null, "\"From: Ann <ann@localhost>\\nTo: Bob <bob@localhost>\\nSubject: greet\\nX-Tag: t1\\n\\nhi bob\\n\" to \""
         + smtp + "\"");
     MimeMessage[] got = mail.getReceivedMessages();
     assertEquals(1, got.length);
@@ -141,7 +130,7 @@ public class MailFtpTest {
 
   @Test
   public void smtpHandlerWithoutRecipientSendsNothing() throws Exception {
-    String out = run("\"From: ann@localhost\\nSubject: s\\n\\nbody\\n\" to \"" + smtp + "\"");
+    String out = HttpHandlerTest.run(null, "\"From: ann@localhost\\nSubject: s\\n\\nbody\\n\" to \"" + smtp + "\"");
     assertTrue(out, out.contains("[WARNING] - Recipient missing"));
     assertEquals(0, mail.getReceivedMessages().length);
   }

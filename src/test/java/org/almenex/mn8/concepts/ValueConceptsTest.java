@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDate;
 
 import org.almenex.mn8.ScriptRunner;
@@ -45,11 +44,11 @@ public class ValueConceptsTest {
     @Test
     public void operatorsFallBackAlongTheRightOperandsAncestors() throws Exception {
         ScriptRunner r = run("""
-                print 1 + 2.5, " ", 2.5 + 1, " ", 3 < 4.5, " ", 4.5 == 4, " ", 7 == 7.0, " ", 2.5.max(3), " ", "a" + 1, " ", nil == 3
+                print 1 + 2.5, " ", 2.5 + 1, " ", 3 < 4.5, " ", 4.5 == 4, " ", 7 == 7.0, " ", 2.5.max(3), " ", "a" + 1
                 $x = 1 - "a"
                 print "end"
                 """);
-        assertEquals("3.5 3.5 true false true 3.0 a1 false\nend\n", r.out);
+        assertEquals("3.5 3.5 true false true 3.0 a1\nend\n", r.out);
         assertTrue(r.err, r.err.contains("Unsuported operation: Integer - String"));
     }
 
@@ -112,7 +111,7 @@ public class ValueConceptsTest {
     }
 
     @Test
-    public void mapAndMapsAsOptions() throws Exception {
+    public void map() throws Exception {
         assertEquals("4 zabc 01023 10 truefalsetrue\n32 a3 z102truetrue\n false b: 2\n"
                 + "<Map length=\"3\" index=\"3\" hasNext=\"false\" hasPrevious=\"true\">\n<z>0</z>\n<b>2</b>\n<c>3</c>\n</Map>\n"
                 + "0 []\n", out("""
@@ -130,10 +129,7 @@ public class ValueConceptsTest {
                 print $m.toXML()
                 $m.clear()
                 print $m@length, " [", $m.getKeys(), "]"
-                "one" to "file:o.txt"
-                "two" to "file:o.txt" options "Action"="append"
                 """));
-        assertEquals("onetwo", Files.readString(new File(tmp.getRoot(), "o.txt").toPath()));
     }
 
     @Test

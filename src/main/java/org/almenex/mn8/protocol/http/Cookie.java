@@ -62,16 +62,14 @@ public class Cookie {
   }
 
   /**
-   * Returns the servlet API cookie. Its max age is the time left until expires, in seconds; an
-   * expiry already past or "0" gives a negative age, a cookie kept until the browser closes.
+   * Returns the servlet API cookie with the name, value, domain and path; the cookies sent this
+   * way (CookieConcept's) carry no expiry or secure flag.
    */
   public javax.servlet.http.Cookie getJavaCookie() {
 
     javax.servlet.http.Cookie cookie = new javax.servlet.http.Cookie( name, value );
     if( domain != null ) cookie.setDomain( domain );
     if( path != null ) cookie.setPath( path );
-    cookie.setSecure( "TRUE".equalsIgnoreCase( secure ) );
-    if( expires != null ) cookie.setMaxAge( (int)( ( Long.parseLong( expires ) - System.currentTimeMillis() ) / 1000 ) );
     return cookie;
   }
 }

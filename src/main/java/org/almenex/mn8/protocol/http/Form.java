@@ -9,13 +9,9 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * This class holds an HTML form: its attributes and its controls. host ("http://host[:port]")
- * and path tell where the page that holds the form came from.
+ * This class holds an HTML form: its attributes and its controls.
  */
 public class Form extends DefaultAttributes {
-
-  private String host;
-  private String path;
 
   private String action;
   private String method = "GET";
@@ -119,7 +115,7 @@ public class Form extends DefaultAttributes {
     for(int i=0;i<files.length;i++) {
       try {
         InputStream is = new FileInputStream(files[i]);
-        Form saved = new FormLoader().getForm(is, new Form(this.host, this.path));
+        Form saved = new FormLoader().getForm(is, new Form(null, null));
         is.close();
         if( saved != null && sameAs(saved) ) return saved;
       }catch (IOException e) {
@@ -139,9 +135,10 @@ public class Form extends DefaultAttributes {
     return true;
   }
 
+  /**
+   * host ("http://host[:port]") and path name the page that holds the form; nothing reads them
+   * back, so they are not kept.
+   */
   public Form(String host, String path) {
-
-    this.host = host;
-    this.path = path;
   }
 }

@@ -71,10 +71,6 @@ public class InputControl extends DefaultAttributes implements DefaultControl {
     return new StringBuffer().append(new StringBuffer("<INPUT ").append(getAttrList()).toString().trim()).append("/>").toString();
   }
 
-  public String toString() {
-    return new StringBuffer("INPUT : \n").append(getAttrList().replace( ' ','\n' )).toString();
-  }
-
   public void parse(String tag) {
 
     super.parse(tag);

@@ -75,15 +75,6 @@ public class SelectControl extends DefaultAttributes implements DefaultControl {
     return sb.toString();
   }
 
-  public String toString() {
-
-    StringBuffer ret = new StringBuffer("SELECT : \n").append(getAttrList().replace( ' ','\n' ));
-    for(Enumeration e=options.elements();e.hasMoreElements();) {
-      ret.append("\n\n").append(e.nextElement().toString());
-    }
-    return ret.toString();
-  }
-
   public void parse(String tag) {
 
     super.parse(tag);

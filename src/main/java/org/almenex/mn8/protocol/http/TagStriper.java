@@ -7,7 +7,7 @@ public class TagStriper {
    * Returns text without its tags and comments. A '&lt;' that does not start a tag (one not
    * followed by a letter, '/', '!' or '?') is text, so text without markup comes back unchanged.
    * @param text the text to strip
-   * @param space when true each removed tag leaves a space, so words on both sides stay apart
+   * @param space not used; the caller passes false
    */
   public static String strip_tags(String text, boolean space) {
 
@@ -23,7 +23,6 @@ public class TagStriper {
         int end = comment ? text.indexOf( "-->", i+4 ) : text.indexOf( '>', i );
         if( end != -1 ) {
           i = end + ( comment ? 3 : 1 );
-          if( space ) sb.append( ' ' );
           continue;
         }
       }

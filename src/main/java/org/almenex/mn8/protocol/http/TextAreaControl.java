@@ -64,10 +64,6 @@ public class TextAreaControl extends DefaultAttributes implements DefaultControl
                              .append(value == null ? "" : Normalizer.normalize(value)).append("</TEXTAREA>").toString();
   }
 
-  public String toString() {
-    return new StringBuffer("TEXTAREA : \n").append(getAttrList().replace( ' ','\n' )).append("\n").append(value).toString();
-  }
-
   public void parse(String tag) {
 
     super.parse(tag);

@@ -11,6 +11,8 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
 
+import org.almenex.mn8.util.Normalizer;
+
 /**
  * One XML element of a Jabber stream: a tag name, its attributes and its children, which are
  * JabberDataBlocks or text (String).
@@ -95,13 +97,13 @@ public class JabberDataBlock {
     StringBuffer xml = new StringBuffer("<" + tagName);
     for (Enumeration names = attributes.keys(); names.hasMoreElements();) {
       String name = (String)names.nextElement();
-      xml.append(" " + name + "=\"" + escape((String)attributes.get(name)) + "\"");
+      xml.append(" " + name + "=\"" + Normalizer.normalize((String)attributes.get(name)) + "\"");
     }
     if (childBlocks.isEmpty()) return xml.append("/>").toString();
     xml.append(">");
     for (int i = 0; i < childBlocks.size(); i++) {
       Object child = childBlocks.elementAt(i);
-      xml.append(child instanceof String ? escape((String)child) : child.toString());
+      xml.append(child instanceof String ? Normalizer.normalize((String)child) : child.toString());
     }
     return xml.append("</" + tagName + ">").toString();
   }
@@ -111,9 +113,5 @@ public class JabberDataBlock {
    */
   public byte[] getBytes() {
     return toString().getBytes(StandardCharsets.UTF_8);
-  }
-
-  private static String escape(String text) {
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 }
