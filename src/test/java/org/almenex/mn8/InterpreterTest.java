@@ -43,6 +43,16 @@ public class InterpreterTest {
     }
 
     @Test
+    public void diagnosticsTraceTokensAndReportResolvingAndStackTraces() throws Exception {
+        ScriptRunner trace = run(null, "--trace", "-c", "print 1");
+        assertTrue(trace.out, trace.out.startsWith("In trace!\n[\"print\",<69>,line=1,col=1][\"1\",<94>,"));
+        assertTrue(run(null, "-v", "-c", "print $a").err.contains("Resolving identifier :$a"));
+        ScriptRunner debug = run(null, "-d", "-c", "print $x.foo()");
+        assertTrue(debug.err, debug.err.contains("Executing command:print $x.foo()")
+                && debug.err.contains("MethodNotFoundException"));
+    }
+
+    @Test
     public void inlineCodeJoinsArgumentsAndNewlines() throws Exception {
         assertEquals("2\nx\n", run(null, "-c", "print", "1+1", "\\n", "print", "\"x\"").out);
     }
