@@ -46,6 +46,7 @@ public class FTPClientConcept extends JavaConcept
 					                 new StringBuffer().append("'").append(givenURL.getProtocol())
 							                 .append("' protocol not supported by FTPClient").toString());
 				}
+				return new LogicalConcept(false);
 			}
 			else
 			{

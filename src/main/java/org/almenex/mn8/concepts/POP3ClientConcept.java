@@ -37,6 +37,7 @@ public class POP3ClientConcept extends JavaConcept {
             if (givenURL != null) {
                new ErrorConcept("error", "unsupportedProtocol", "'" + givenURL.getProtocol() + "' protocol not supported by POP3Client");
             }
+            return new LogicalConcept(false);
          }
          else {
             if (givenURL != null) {

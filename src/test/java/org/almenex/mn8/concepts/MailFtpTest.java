@@ -90,10 +90,11 @@ public class MailFtpTest {
   }
 
   @Test
-  public void ftpRefusedConnectionIsAnError() throws Exception {
-    String out = HttpHandlerTest.run(null, "$f = FTPClient.create()\n$o = $f.openConnection(\"ftp://127.0.0.1:1/\")\nprint \"R \", $o");
-    assertTrue(out, out.contains("[ERROR] - Bad URL: Connection refused"));
-    assertTrue(out, out.endsWith("R false\n"));
+  public void ftpRefusedConnectionAndOtherProtocolsAreErrors() throws Exception {
+    String out = HttpHandlerTest.run(null, "$f = FTPClient.create()\n$o = $f.openConnection(\"ftp://127.0.0.1:1/\")\n"
+        + "$h = $f.openConnection(\"http://127.0.0.1:1/\")\nprint \"R \", $o, \" \", $h");
+    assertTrue(out, out.contains("[ERROR] - Bad URL: Connection refused") && out.contains("not supported by FTPClient"));
+    assertTrue(out, out.endsWith("R false false\n"));
   }
 
   @Test
