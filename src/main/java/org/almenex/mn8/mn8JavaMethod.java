@@ -11,6 +11,9 @@ import org.almenex.mn8.concepts.NilConcept;
 import org.almenex.mn8.concepts.SeriesConcept;
 import org.almenex.mn8.concepts.StringConcept;
 import org.almenex.mn8.event.mn8Error;
+import org.almenex.mn8.event.mn8Event;
+import org.almenex.mn8.event.mn8ExitEvent;
+import org.almenex.mn8.event.mn8SystemException;
 
 /**
  * A concept method carried out by a Java method, found by reflection when the entry is built.
@@ -53,11 +56,15 @@ public class mn8JavaMethod extends mn8Method {
         return new NilConcept();
       return (Concept)result;
     } catch (InvocationTargetException ex) {
-      if (ex.getTargetException() instanceof RuntimeException)
-        throw (RuntimeException)ex.getTargetException();
-      if (ex.getTargetException() instanceof Error)
-        throw (Error)ex.getTargetException();
-      throw new mn8Error(ex.getTargetException().toString());
+      Throwable t = ex.getTargetException();
+      // the interpreter's own events pass; any other Java exception is reported with the script line
+      if (t instanceof mn8Event || t instanceof mn8ExitEvent || t instanceof mn8SystemException)
+        throw (RuntimeException)t;
+      if (t instanceof Error)
+        throw (Error)t;
+      throw new mn8Error(t.toString());
+    } catch (IllegalArgumentException ex) {
+      throw new mn8Error(ex.toString());
     } catch (IllegalAccessException ex) {
       throw new RuntimeException(ex);
     } catch (NoSuchMethodException ex) {

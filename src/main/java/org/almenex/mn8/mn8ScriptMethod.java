@@ -34,35 +34,44 @@ public class mn8ScriptMethod extends mn8JavaMethod {
     _codeAST = codeAST;
   }
 
+  /**
+   * A call holds the interpreter's lock (the one interpretAST takes) from push to pop, so calls
+   * from other threads, such as the scheduler's triggers, do not interleave on the shared
+   * ExecutionStack.
+   */
   public Concept invoke(String conceptType, SeriesConcept parameters) {
-    ScopeStack stack = new ScopeStack((mn8ConceptDefinition)mn8Loader.getConceptDefinition(conceptType));
-    Scope scope = new Scope(stack.getCurrentScope());
-    bindParameters(scope, parameters);
-    stack.pushScope(scope);
-    ExecutionStack.push(conceptType, name, null, _lineNr);
-    try {
-      return walk(null, stack);
-    } finally {
-      ExecutionStack.pop();
+    synchronized (mn8Interpreter.class) {
+      ScopeStack stack = new ScopeStack((mn8ConceptDefinition)mn8Loader.getConceptDefinition(conceptType));
+      Scope scope = new Scope(stack.getCurrentScope());
+      bindParameters(scope, parameters);
+      stack.pushScope(scope);
+      ExecutionStack.push(conceptType, name, null, _lineNr);
+      try {
+        return walk(null, stack);
+      } finally {
+        ExecutionStack.pop();
+      }
     }
   }
 
   public Concept invoke(Concept on, SeriesConcept parameters) {
     if (_isStatic || on == null)
       return invoke(_declaringConcept, parameters);
-    mn8Concept concept = (mn8Concept)on;
-    ScopeStack stack = concept.getScopeStack();
-    Scope scope = new Scope(stack.getConceptGlobalScope());
-    bindParameters(scope, parameters);
-    stack.pushScope(scope);
-    ExecutionStack.push(concept.getConceptType().toString(), name, concept.getErrorHandler(), _lineNr);
-    try {
-      Concept result = walk(concept, null);
-      // A constructor gives the instance it filled, as the Java create methods do.
-      return name.equalsIgnoreCase("create") ? concept : result;
-    } finally {
-      stack.popScope();
-      ExecutionStack.pop();
+    synchronized (mn8Interpreter.class) {
+      mn8Concept concept = (mn8Concept)on;
+      ScopeStack stack = concept.getScopeStack();
+      Scope scope = new Scope(stack.getConceptGlobalScope());
+      bindParameters(scope, parameters);
+      stack.pushScope(scope);
+      ExecutionStack.push(concept.getConceptType().toString(), name, concept.getErrorHandler(), _lineNr);
+      try {
+        Concept result = walk(concept, null);
+        // A constructor gives the instance it filled, as the Java create methods do.
+        return name.equalsIgnoreCase("create") ? concept : result;
+      } finally {
+        stack.popScope();
+        ExecutionStack.pop();
+      }
     }
   }
 

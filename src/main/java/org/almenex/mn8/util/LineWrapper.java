@@ -221,10 +221,9 @@ public class LineWrapper
 
                if(wordNr == 0) 
                {
-//                  one long word insert a new line
-                  sb.insert(curPoz, mn8Interpreter.EOL);
-                  // Skips the inserted break and the space after the overlong word.
-                  curPoz += 1 + mn8Interpreter.EOL.length();
+//                  one long word: the space after it becomes a new line
+                  sb.replace(curPoz, curPoz + 1, mn8Interpreter.EOL);
+                  curPoz += mn8Interpreter.EOL.length();
                   prevPoz = curPoz;
                   start   = curPoz;
                   continue;
@@ -246,8 +245,9 @@ public class LineWrapper
          }
          else if(ch == '\n')
          {
-            // A line ending at a break can still be too long; it is broken before its last word.
-            if(curPoz - start > column)
+            // A line ending at a break can still be too long; it is broken before its last word,
+            // unless that word is the whole line.
+            if(curPoz - start > column && prevPoz > start)
             {
                sb.insert(prevPoz, mn8Interpreter.EOL);
             }

@@ -144,9 +144,9 @@ public class JabberClientTest {
     Peer peer = new Peer();
     String out = HttpHandlerTest.run(null, login(peer, "alice", "bad") + "$j.send(\"bob@localhost\", \"x\")\n");
     assertTrue(out, out.contains("Connection failed: Jabber Server unavailable"));
-    // the login and five reconnections: closing a stream does not call the client back
+    // the login and five reconnections, each on a new stream: closing a stream does not call the client back
     String log = peer.received();
-    assertEquals(log, 6, log.split("jabber:iq:auth").length - 1);
+    assertEquals(log, 6, log.split("<stream:stream to=").length - 1);
   }
 
   @Test

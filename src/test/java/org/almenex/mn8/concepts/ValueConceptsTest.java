@@ -82,6 +82,12 @@ public class ValueConceptsTest {
     }
 
     @Test
+    public void aJavaMethodsRuntimeExceptionIsReportedWithItsLine() throws Exception {
+        String out = out("print \"a\"\n$i = Integer.create(\"12x\")\nprint \"after\"\n");
+        assertTrue(out, out.matches("(?s)a\n.*Line: 2 .*NumberFormatException: For input string: \"12x\".*"));
+    }
+
+    @Test
     public void locale() throws Exception {
         assertEquals("[]\nfr_CA fr CA CAN x\nFrench (Canada) français Canada\nfr_CA fra truetruetrue\n", out("""
                 define LL extends Locale

@@ -49,4 +49,12 @@ public class LineWrapperTest
 		assertEquals("running far away", lines[3]);
 		assertEquals(4, lines.length);
 	}
+
+	@Test
+	public void anOverlongWordTakesALineOfItsOwn()
+	{
+		String text = "one two Supercalifragilisticexpialidocious three four\n\nAntidisestablishmentarianism\n\nend words\n";
+		assertEquals("one      two\nSupercalifragilisticexpialidocious\nthree four\n\nAntidisestablishmentarianism\n\nend words\n",
+		             LineWrapper.alignText(text, 12, "justified").replace("\r\n", "\n"));
+	}
 }
