@@ -99,8 +99,8 @@ public class mn8Loader {
   }
 
   /**
-   * The definition of the Java concept configured for the name (any case), or null: a definition
-   * class gives its getReference(), a concept class its instance's definition.
+   * The definition of the Java concept configured for the name (any case), from its definition
+   * class's getReference(), or null.
    */
   private static ConceptDefinition getJavaConceptDefinition(String type) {
     try {
@@ -110,11 +110,12 @@ public class mn8Loader {
         if (!name.equalsIgnoreCase(type))
           continue;
         Class cls = Class.forName(NamingManager.lookup("env:/concept/javaConcepts/" + name).toString());
-        if (ConceptDefinition.class.isAssignableFrom(cls))
-          return (ConceptDefinition)cls.getMethod("getReference", new Class[0]).invoke(null, new Object[0]);
-        return ((Concept)cls.newInstance()).getConceptDefinition();
+        return (ConceptDefinition)cls.getMethod("getReference", new Class[0]).invoke(null, new Object[0]);
       }
-    } catch (Exception | LinkageError ex) {
+    } catch (Exception ex) {
+      if (mn8RuntimeFlags.isVerbose() || mn8RuntimeFlags.isDebug())
+        System.err.println("Unable to load concept " + type + ": " + ex);
+    } catch (LinkageError ex) {
       if (mn8RuntimeFlags.isVerbose() || mn8RuntimeFlags.isDebug())
         System.err.println("Unable to load concept " + type + ": " + ex);
     }

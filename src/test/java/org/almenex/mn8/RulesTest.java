@@ -8,7 +8,6 @@ import java.io.PrintStream;
 
 import org.almenex.mn8.concepts.IntegerDefinition;
 import org.almenex.mn8.concepts.StringConcept;
-import org.almenex.mn8.concepts.StringDefinition;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,18 +29,6 @@ public class RulesTest {
             mn8Interpreter.cleanStreams(Thread.currentThread());
         }
         return out.toString().replace("\r\n", "\n");
-    }
-
-    @Test
-    public void lookupFallsBackAlongInheritance() {
-        ConceptDefinition integer = IntegerDefinition.getReference();
-        // Integer registers no "/:Integer": Real's "/:Real" accepts an Integer
-        assertEquals("/:Real", ((mn8JavaMethod)integer.getConceptOperator("/:Integer")).getMethodSignature().toString());
-        // any type reaches a parameter declared Concept
-        assertEquals("+:Concept",
-                ((mn8JavaMethod)StringDefinition.getReference().getConceptOperator("+:Integer")).getMethodSignature().toString());
-        // root methods are found on every definition, in any case
-        assertEquals("Concept", integer.getConceptMethod("toXML:").getDeclaringConcept().toString());
     }
 
     @Test

@@ -5,6 +5,9 @@ import org.almenex.mn8.ConceptConceptDefinition;
 import org.almenex.mn8.ConceptDefinition;
 import org.almenex.mn8.mn8JavaMethod;
 
+/**
+ * Singleton that maps the mn8 names for Cookie onto CookieConcept's Java methods.
+ */
 public class CookieDefinition extends ConceptConceptDefinition {
 
    private static SeriesConcept _inheritedConcepts = new SeriesConcept("Concept");

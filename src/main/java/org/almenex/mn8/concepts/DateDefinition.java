@@ -3,7 +3,6 @@ package org.almenex.mn8.concepts;
 import org.almenex.mn8.Concept;
 import org.almenex.mn8.ConceptConceptDefinition;
 import org.almenex.mn8.ConceptDefinition;
-import org.almenex.mn8.mn8JavaMethod;
 
 /**
  * Date: the current date and time, from getToday.
@@ -38,11 +37,5 @@ public class DateDefinition extends ConceptConceptDefinition {
 	}
 
 	private DateDefinition() {
-		try {
-			// Static: runs on this singleton, as Date.getToday().
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.DateDefinition", true, "getToday:", "getToday:", "Date", "Date"));
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
 	}
 }

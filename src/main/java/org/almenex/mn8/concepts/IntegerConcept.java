@@ -68,26 +68,6 @@ public class IntegerConcept extends RealConcept {
     return new IntegerConcept(_value*value.getLong());
   }
   
-  public LogicalConcept opEqual(IntegerConcept value) {
-    return new LogicalConcept(_value==value.getLong());
-  }
-
-  public LogicalConcept opGT(IntegerConcept value) {
-    return new LogicalConcept(_value>value.getLong());
-  }
-
-  public LogicalConcept opGE(IntegerConcept value) {
-    return new LogicalConcept(_value>=value.getLong());
-  }
-
-  public LogicalConcept opLT(IntegerConcept value) {
-    return new LogicalConcept(_value<value.getLong());
-  }
-
-  public LogicalConcept opLE(IntegerConcept value) {
-    return new LogicalConcept(_value<=value.getLong());
-  }
-
   /**
    * <fun name="abs" id="cpt1_7"/>
    */

@@ -44,11 +44,6 @@ public class IntegerDefinition extends RealDefinition {
       putOperator(new mn8JavaMethod("org.almenex.mn8.concepts.IntegerConcept","opMinus:org.almenex.mn8.concepts.IntegerConcept","-:Integer","Integer","Integer"));
       putOperator(new mn8JavaMethod("org.almenex.mn8.concepts.IntegerConcept","opIntegerDEC:","--:","Integer","Integer"));
       putOperator(new mn8JavaMethod("org.almenex.mn8.concepts.IntegerConcept","opSTAR:org.almenex.mn8.concepts.IntegerConcept","*:Integer","Integer","Integer"));
-      putOperator(new mn8JavaMethod("org.almenex.mn8.concepts.IntegerConcept","opEqual:org.almenex.mn8.concepts.IntegerConcept","==:Integer","Integer","Logical"));
-      putOperator(new mn8JavaMethod("org.almenex.mn8.concepts.IntegerConcept","opGT:org.almenex.mn8.concepts.IntegerConcept",">:Integer","Integer","Logical"));
-      putOperator(new mn8JavaMethod("org.almenex.mn8.concepts.IntegerConcept","opGE:org.almenex.mn8.concepts.IntegerConcept",">=:Integer","Integer","Logical"));
-      putOperator(new mn8JavaMethod("org.almenex.mn8.concepts.IntegerConcept","opLT:org.almenex.mn8.concepts.IntegerConcept","<:Integer","Integer","Logical"));
-      putOperator(new mn8JavaMethod("org.almenex.mn8.concepts.IntegerConcept","opLE:org.almenex.mn8.concepts.IntegerConcept","<=:Integer","Integer","Logical"));
     }
     catch(Exception ex) { 
       ex.printStackTrace(); 

@@ -263,11 +263,6 @@ public class SeriesConcept extends JavaConcept implements Series {
 		return elementAt(index.getInt());
 	}
 
-	public void set(IntegerConcept index, Concept elem) {
-		_contents.set(index.getInt() - 1, elem);
-		changed();
-	}
-
 	/**
 	 * Removes member number index (1-based) and returns it.
 	 */
@@ -288,19 +283,6 @@ public class SeriesConcept extends JavaConcept implements Series {
 
 	public LogicalConcept hasPreviousConcept() {
 		return new LogicalConcept(hasPrevious());
-	}
-
-	/**
-	 * 1-based position of the first equal member, 0 when there is none.
-	 */
-	public IntegerConcept indexOf(Concept elem) {
-		return new IntegerConcept(_contents.indexOf(elem) + 1);
-	}
-
-	public void clear() {
-		_contents.clear();
-		changed();
-		updateNavigationFans();
 	}
 
 	/**

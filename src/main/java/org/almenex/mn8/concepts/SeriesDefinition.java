@@ -42,7 +42,6 @@ public class SeriesDefinition extends ConceptConceptDefinition {
 			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "remove:org.almenex.mn8.concepts.IntegerConcept", "remove:Integer", "Series", "Concept"));
 			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "length:", "length:", "Series", "Integer"));
 			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "get:org.almenex.mn8.concepts.IntegerConcept", "get:Integer", "Series", "Concept"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "set:org.almenex.mn8.concepts.IntegerConcept,org.almenex.mn8.Concept", "set:Integer,Concept", "Series", null));
 			// cursor
 			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "next:", "next:", "Series", "Concept"));
 			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "previous:", "previous:", "Series", "Concept"));
@@ -51,8 +50,6 @@ public class SeriesDefinition extends ConceptConceptDefinition {
 			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "hasPreviousConcept:", "hasPrevious:", "Series", "Logical"));
 			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "setIndex:org.almenex.mn8.concepts.IntegerConcept", "setIndex:Integer", "Series", null));
 			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "contains:org.almenex.mn8.Concept", "contains:Concept", "Series", "Logical"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "indexOf:org.almenex.mn8.Concept", "indexOf:Concept", "Series", "Integer"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "clear:", "clear:", "Series", null));
 
 			// operators
 			putOperator(new mn8JavaMethod("org.almenex.mn8.concepts.SeriesConcept", "opPlus:org.almenex.mn8.Concept", "+:Concept", "Series", "Series"));

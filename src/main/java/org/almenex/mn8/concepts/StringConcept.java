@@ -6,8 +6,7 @@ import org.almenex.mn8.JavaConcept;
 import org.almenex.mn8.util.Normalizer;
 
 /**
- * Immutable text concept. Two StringConcepts are equal when their texts are equal. The script
- * methods follow java.lang.String, so positions start at 0 and indexOf gives -1 when not found.
+ * Immutable text concept. Two StringConcepts are equal when their texts are equal.
  */
 public class StringConcept extends JavaConcept {
 
@@ -32,62 +31,8 @@ public class StringConcept extends JavaConcept {
 		return _value;
 	}
 
-	public IntegerConcept length() {
-		return new IntegerConcept(_value.length());
-	}
-
-	public StringConcept substring(IntegerConcept begin) {
-		return new StringConcept(_value.substring(begin.getInt()));
-	}
-
-	public StringConcept substring(IntegerConcept begin, IntegerConcept end) {
-		return new StringConcept(_value.substring(begin.getInt(), end.getInt()));
-	}
-
-	public IntegerConcept indexOf(StringConcept str) {
-		return new IntegerConcept(_value.indexOf(str.getValue()));
-	}
-
-	public StringConcept toUpperCase() {
-		return new StringConcept(_value.toUpperCase());
-	}
-
-	public StringConcept toLowerCase() {
-		return new StringConcept(_value.toLowerCase());
-	}
-
-	public StringConcept trim() {
-		return new StringConcept(_value.trim());
-	}
-
-	public LogicalConcept startsWith(StringConcept prefix) {
-		return new LogicalConcept(_value.startsWith(prefix.getValue()));
-	}
-
-	public LogicalConcept endsWith(StringConcept suffix) {
-		return new LogicalConcept(_value.endsWith(suffix.getValue()));
-	}
-
-	/**
-	 * Replaces every occurrence of the literal text target.
-	 */
-	public StringConcept replace(StringConcept target, StringConcept replacement) {
-		return new StringConcept(_value.replace(target.getValue(), replacement.getValue()));
-	}
-
 	public LogicalConcept equalsIgnoreCase(StringConcept value) {
 		return new LogicalConcept(_value.equalsIgnoreCase(value.getValue()));
-	}
-
-	/**
-	 * Text that is not a whole decimal number throws NumberFormatException.
-	 */
-	public IntegerConcept toInteger() {
-		return new IntegerConcept(_value);
-	}
-
-	public RealConcept toReal() {
-		return new RealConcept(_value);
 	}
 
 	/**

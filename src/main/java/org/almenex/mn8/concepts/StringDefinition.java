@@ -36,20 +36,6 @@ public class StringDefinition extends ConceptConceptDefinition {
 	private StringDefinition() {
 		try {
 			Class.forName("org.almenex.mn8.concepts.StringConcept");
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "length:", "length:", "String", "Integer"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "substring:org.almenex.mn8.concepts.IntegerConcept", "substring:Integer", "String", "String"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "substring:org.almenex.mn8.concepts.IntegerConcept,org.almenex.mn8.concepts.IntegerConcept", "substring:Integer,Integer", "String", "String"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "indexOf:org.almenex.mn8.concepts.StringConcept", "indexOf:String", "String", "Integer"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "toUpperCase:", "toUpperCase:", "String", "String"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "toLowerCase:", "toLowerCase:", "String", "String"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "trim:", "trim:", "String", "String"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "startsWith:org.almenex.mn8.concepts.StringConcept", "startsWith:String", "String", "Logical"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "endsWith:org.almenex.mn8.concepts.StringConcept", "endsWith:String", "String", "Logical"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "replace:org.almenex.mn8.concepts.StringConcept,org.almenex.mn8.concepts.StringConcept", "replace:String,String", "String", "String"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "equalsIgnoreCase:org.almenex.mn8.concepts.StringConcept", "equalsIgnoreCase:String", "String", "Logical"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "toInteger:", "toInteger:", "String", "Integer"));
-			putMethod(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "toReal:", "toReal:", "String", "Real"));
-
 			// operators
 			putOperator(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "opPlus:org.almenex.mn8.Concept", "+:Concept", "String", "String"));
 			putOperator(new mn8JavaMethod("org.almenex.mn8.concepts.StringConcept", "opEqual:org.almenex.mn8.concepts.StringConcept", "==:String", "String", "Logical"));

@@ -1,5 +1,8 @@
 package org.almenex.mn8.event;
 
+/**
+ * A warning: the concept has no attribute of that name.
+ */
 public class AttributeNotFoundException extends mn8Warning {
     public static String id = "attributeNotFound";
 

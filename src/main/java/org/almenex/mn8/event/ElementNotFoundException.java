@@ -1,5 +1,8 @@
 package org.almenex.mn8.event;
 
+/**
+ * A warning: the concept has no element of that name.
+ */
 public class ElementNotFoundException extends mn8Warning {
     public static String id = "elementNotFound";
 

@@ -1,5 +1,8 @@
 package org.almenex.mn8.event;
 
+/**
+ * An error: a condition did not give a Logical value.
+ */
 public class NotLogicalExpressionException extends mn8Error {
     public static String id = "notLogicalExpression";
 

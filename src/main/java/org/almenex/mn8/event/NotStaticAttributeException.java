@@ -1,5 +1,8 @@
 package org.almenex.mn8.event;
 
+/**
+ * A warning: an attribute that is not static was read through the concept name.
+ */
 public class NotStaticAttributeException extends mn8Warning {
     public static String id = "notStaticAttribute";
 

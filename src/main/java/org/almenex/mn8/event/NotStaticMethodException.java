@@ -1,5 +1,8 @@
 package org.almenex.mn8.event;
 
+/**
+ * An error: a method that is not static (or not there) was called through the concept name.
+ */
 public class NotStaticMethodException extends mn8Error {
     public static String id = "notStaticMethod";
 

@@ -51,9 +51,9 @@ public class HttpHandlerTest {
 
   @Test
   public void fromFetchesAPage() throws Exception {
-    String out = run(null, "$p = from \"" + base + "/x\"\nprint $p.substring(0, 4), \" \", $p.length()\n"
-        + "$l = from \"" + base + "/latin\"\nprint $l.length()");
-    assertEquals("page 6\n7\n", out);
+    String out = run(null, "$p = from \"" + base + "/x\"\n$l = from \"" + base + "/latin\"\n"
+        + "print $p == \"page \\u00e9\", \" \", $l == \"page \\u00c3\\u00a9\"");
+    assertEquals("true true\n", out);
   }
 
   @Test

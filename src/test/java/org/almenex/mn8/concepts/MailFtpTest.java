@@ -103,8 +103,8 @@ public class MailFtpTest {
     String out = HttpHandlerTest.run(null, "$p = POP3Client.create()\n$o = $p.openConnection(\"pop3://" + pop3 + "\")\n"
         + "$l = $p.login(\"bob\", \"pw\")\n$s = $p.getLinks()\n$one = $p.getLinks(1)\n$m = $p.getMessage(1)\n"
         + "$d = $p.delete(1)\n$q = $p.logout()\n$p.closeConnection()\n"
-        + "print \"R \", $o, $l, $s.length(), \" \", $one.substring(0, 2), $d, $q, \" \", $m");
-    assertTrue(out, out.contains("R truetrue1 1 truetrue "));
+        + "print \"R \", $o, $l, $s.length(), \" \", $one, $d, $q, \" \", $m");
+    assertTrue(out, out.matches("(?s).*R truetrue1 1 \\(\\d+\\)truetrue .*"));
     assertTrue(out, out.contains("Subject: hello\n") && out.endsWith("\nfirst body\n\n"));
     assertEquals(0, mail.getReceivedMessages().length);
   }
