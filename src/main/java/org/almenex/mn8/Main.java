@@ -115,9 +115,10 @@ class Main extends CLIHelper {
             + usage;
       }
       else if ( execCommand ) {
-         // interpret calls System.exit(0) when the command completes normally. The lines below run
-         // only after an exit request or a caught runtime exception.
+         // interpret calls System.exit(0) when the command completes normally, and returns only
+         // after an exit request or a caught runtime exception. No script file is run then.
          interpret( command );
+         return  ret;
       }
    
       if( exec && file == null ) {

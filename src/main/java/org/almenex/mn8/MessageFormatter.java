@@ -114,12 +114,17 @@ public class MessageFormatter  {
          // The resource is loaded relative to LogManager's class and package.
          final Class c = Class.forName( "org.almenex.mn8.LogManager" );
          
+         final java.io.InputStream in = c.getResourceAsStream( _MESSAGES_RESOURCE_FILE );
          //test if resource exists 
-         if(  c.getResourceAsStream( _MESSAGES_RESOURCE_FILE ) == null ) {
+         if(  in == null ) {
             throw new RuntimeException( "Unable to load resource file : " + _MESSAGES_RESOURCE_FILE );
          }
          
-         _prop.load( c.getResourceAsStream( _MESSAGES_RESOURCE_FILE ) );
+         try {
+            _prop.load( in );
+         } finally {
+            in.close();
+         }
 
          // Each bundle value replaces the built-in default only when it is present. _info has no
          // override.

@@ -21,8 +21,10 @@ public class ScopeStack implements java.lang.Cloneable {
   public void clear()
   {
     // After this the stack is empty, including the concept global scope, so lookups and inserts
-    // fall through to the shared global scope until a scope is pushed.
+    // fall through to the shared global scope until a scope is pushed. With no concept, their keys
+    // there take the empty concept name, as in a clone of the cleared stack.
     _conceptDef=null; 
+    _conceptName="";
     _scopeStack.clear();
     GlobalScope.cleanAll();
     _conceptGlobalScope.clear();
@@ -149,7 +151,7 @@ public class ScopeStack implements java.lang.Cloneable {
   private final void newInstance(java.lang.String name, Concept instance) 
   {
     Scope scope = getCurrentScope();
-    scope.insertInstance(name,instance);
+    scope.insertInstance(keyIn(scope,name),instance);
   }
   
   /**
@@ -188,7 +190,7 @@ public class ScopeStack implements java.lang.Cloneable {
     boolean found=false;
     while ((scope!=null) && (!found))
     {
-      if (found = scope.isInstance(name))
+      if (found = scope.isInstance(keyIn(scope,name)))
         return scope;
       else
         scope = scope.getPrevScope();
@@ -237,9 +239,9 @@ public class ScopeStack implements java.lang.Cloneable {
     _conceptDef = conceptDef;
     _scopeStack = scopeStack;
     // Element 0 is taken as the concept global scope, so a passed stack must hold it at the
-    // bottom.
-    _conceptGlobalScope = (Scope)_scopeStack.elementAt(0);
-    _conceptName = _conceptDef.getConceptType().getValue();
+    // bottom. A cleared stack passes none and no concept, as clear() leaves it.
+    _conceptGlobalScope = _scopeStack.isEmpty() ? new Scope(null) : (Scope)_scopeStack.elementAt(0);
+    _conceptName = (_conceptDef==null) ? "" : _conceptDef.getConceptType().getValue();
   }
 
   

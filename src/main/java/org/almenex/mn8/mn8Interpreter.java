@@ -240,10 +240,12 @@ public class mn8Interpreter {
     }
     // Prepare the tree walker and then actually
     // walk the tree
+    mn8TreeWalker callerTW = _currentTW;
     try {
         mn8TreeWalker treeWalker = new mn8TreeWalker();
         // Set before walking so interruptInterpret and isExitAsked reach the walker that is now
-        // running. It is one static field, so it holds only the most recently started walker.
+        // running. The caller's walker is set back when this walk ends, so after a method call
+        // returns they reach the script that made the call again.
         _currentTW = treeWalker;
         return treeWalker.interpretationUnit(tree,
                               on,
@@ -260,6 +262,8 @@ public class mn8Interpreter {
                  "recognitionWarning",
                  ex.toString());
         return new NilConcept();
+    } finally {
+        _currentTW = callerTW;
     }
     }
 

@@ -83,7 +83,12 @@ public class mn8XMLReader extends DefaultHandler {
         return null;
     }
 
+    /**
+     * Each document starts a new tree, whatever an earlier parse on this reader left behind.
+     */
     public void startDocument() throws SAXException {
+        _flexConcept = new ElementConcept();
+        _elStack.clear();
     }
 
     public void endDocument() throws SAXException {

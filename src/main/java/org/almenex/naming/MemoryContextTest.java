@@ -65,8 +65,7 @@ public class MemoryContextTest {
         }
         catch (NamingException nex) {
             nex.printStackTrace ();
-            // Exits with status 0 even after a failure.
-            System.exit (0);
+            System.exit (1);
         }
     }
 
@@ -81,7 +80,7 @@ public class MemoryContextTest {
         }
         catch (NamingException nex) {
             nex.printStackTrace ();
-            System.exit (0);
+            System.exit (1);
         }
     }
 }

@@ -46,6 +46,9 @@ public class RulesTest {
         stack.insertGlobalInstance("g", new StringConcept("x"));
         stack.insertInstance("g", new StringConcept("y"));
         assertEquals("y", stack.getInstance("g").toString());
+        stack.clear();
+        stack.insertInstance("h", new StringConcept("z"));
+        assertEquals("z", ((ScopeStack) stack.clone()).getInstance("h").toString());
     }
 
     @Test
@@ -61,5 +64,23 @@ public class RulesTest {
                 + "static main:Series ($args) {\n $r = R.create()\n print $r.f(1), $r.f(-1)\n stop()\n print \"never\"\n}\n"
                 + "static stop: {\n exit\n}\n";
         assertEquals("posneg\n", interpret(code));
+    }
+
+    @Test
+    public void anInterruptAfterAMethodCallStopsTheCaller() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream() {
+            public synchronized void write(byte[] b, int off, int len) {
+                super.write(b, off, len);
+                mn8Interpreter.interruptInterpret();
+            }
+        };
+        mn8Interpreter.setOut(new PrintStream(out, true));
+        try {
+            mn8Interpreter.interpret("define I\nstatic f: {\n $x = 1\n}\n"
+                    + "static main:Series ($args) {\n I.f()\n print \"a\"\n print \"b\"\n}\n");
+        } finally {
+            mn8Interpreter.cleanStreams(Thread.currentThread());
+        }
+        assertEquals("a", out.toString().trim());
     }
 }

@@ -29,7 +29,7 @@ public class NamingConf
 {
     public static final String      _SYSTEM_OUT_URI       = "env://system/out";
     public static final String      _SYSTEM_ERR_URI       = "env://system/err";
-    public static final String      _SYSTEM_IN_URI        = "env://system/err";
+    public static final String      _SYSTEM_IN_URI        = "env://system/in";
     private static final String     _NAMING_CONFIG_FILE   = "/conf/mn8config.xml";
     /**
      * Must stay above _namingConf: static initializers run in textual order, and the constructor
@@ -44,7 +44,8 @@ public class NamingConf
 
     public static void cleanAll( )
     {
-        _envLoad.clear( );
+        if (_envLoad != null)
+            _envLoad.clear( );
     }
 
     public static NamingConf getReference( )
@@ -91,7 +92,7 @@ public class NamingConf
 
 
     /**
-     * A key is dropped only when it matches both a load pattern and an except pattern.
+     * A key is loaded only when it matches a load pattern and no except pattern.
      */
     private final void applyEnvLoadConditions( Properties from, Vector loadPatterns, Vector exceptPatterns )
     {
@@ -103,14 +104,18 @@ public class NamingConf
         check : while ( propEnum.hasMoreElements( ) )
         {
             String propKey = ( String ) propEnum.nextElement( );
+            boolean isLoad = false;
             boolean isExcept = false;
 
             scanLoadPatterns : for ( int cnt = 0;cnt < loadPatterns.size( ) && !isExcept;cnt++ )
                 if (SimpleExpression.match( propKey, (String)loadPatterns.elementAt( cnt ) ))
+                {
+                    isLoad = true;
                     scanExceptPatterns : for ( int i = 0;i < exceptPatterns.size( ) && !isExcept;i++ )
                         if (SimpleExpression.match( propKey, (String)exceptPatterns.elementAt( i ) ))
                             isExcept = true;
-            if (isExcept)
+                }
+            if (!isLoad || isExcept)
                 continue;
             _envLoad.put( new StringBuffer( ).append( "env://system/properties/" ).append( propKey ).toString( ), new StringConcept( from.getProperty( propKey ) ) );
         }

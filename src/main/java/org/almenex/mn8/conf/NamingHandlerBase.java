@@ -87,7 +87,7 @@ public class NamingHandlerBase extends DefaultHandler
      * Closing factory, context or mem.context clears the context, so load, param or os elements
      * after it are ignored.
      */
-    public void endElement( String uri, String name, String qname ) throws SAXException
+    public void endElement( String uri, String qname, String name ) throws SAXException
     {
         if (name.toLowerCase( ).equals( "context" ) || name.toLowerCase( ).equals( "mem.context" ) || name.toLowerCase( ).equals( "factory" ))
             _lastElemCtx = "";

@@ -12,7 +12,9 @@ import java.nio.file.Files;
 
 import org.almenex.mn8.Concept;
 import org.almenex.mn8.ConceptConceptDefinition;
+import org.almenex.mn8.NamingManager;
 import org.almenex.mn8.ScriptRunner;
+import org.almenex.mn8.conf.NamingConf;
 import org.almenex.mn8.mn8XMLReader;
 import org.junit.Rule;
 import org.junit.Test;
@@ -120,9 +122,25 @@ public class FileMemXmlTest {
 
   @Test
   public void theReaderNestsElementsAndJoinsSplitText() throws Exception {
-    Concept e = new mn8XMLReader() {}.getFlexFromXML(
+    mn8XMLReader reader = new mn8XMLReader() {};
+    assertEquals(null, reader.getFlexFromXML(new StringConcept("<r><i></r>")));
+    Concept e = reader.getFlexFromXML(
         new StringConcept("<r a=\"1\"><i>x</i><i>y</i><j>t<![CDATA[u]]>w</j></r>"));
     assertEquals("<r a=\"1\"><i>x</i><i>y</i><j>tuw</j></r>", e.toXML().toString());
-    assertEquals(null, new mn8XMLReader() {}.getFlexFromXML(new StringConcept("<r><i></r>")));
+  }
+
+  @Test
+  public void envHoldsStandardInputAndOnlyPropertiesALoadPatternNames() throws Exception {
+    assertEquals("System.in", NamingManager.lookup(NamingConf._SYSTEM_IN_URI).toString());
+    String conf = new String(getClass().getResourceAsStream("/conf/mn8config.xml").readAllBytes(), "UTF-8");
+    write("cp/conf/mn8config.xml", conf.replace("<load name=\"*\"/>", "<load name=\"java.*\"/>"));
+    String key = "surefire.test.class.path", cp = System.getProperty(key, System.getProperty("java.class.path"));
+    System.setProperty(key, new File(tmp.getRoot(), "cp") + File.pathSeparator + cp);
+    try {
+      String out = run("print from \"env:/system/properties/java.version\"\nprint from \"env:/system/properties/user.name\"");
+      assertTrue(out, out.startsWith(System.getProperty("java.version") + "\n") && out.contains("[WARNING] - Bad URL"));
+    } finally {
+      System.setProperty(key, cp);
+    }
   }
 }
