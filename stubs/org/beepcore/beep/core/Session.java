@@ -165,7 +165,7 @@ public class Session implements Runnable {
     }
 
     /** Closes the connection and answers every waiting MSG with error 421. */
-    private void close() {
+    public void close() {
         try {
             socket.close();
         } catch (IOException e) {

@@ -92,6 +92,10 @@ public class FileMemXmlTest {
     o.write("hi".getBytes());
     o.flush();
     assertEquals("hi", new String(new URL("mem:/u/v").openStream().readAllBytes()));
+    o = new URL("mem:/w").openConnection().getOutputStream();
+    o.write("closed".getBytes());
+    o.close();
+    assertEquals("closed", new String(new URL("mem:/w").openStream().readAllBytes()));
     assertEquals("u/v/\n", new String(new URL("mem:/u").openStream().readAllBytes()));
     try {
       new URL("mem:/u/none").openStream();

@@ -283,6 +283,8 @@ class BeepURLConnection extends URLConnection {
 		
 		// the first character of the fourth '>'-separated token tells a document ('-') from a tree ('t')
 		StringTokenizer pt = new StringTokenizer(pathType, ">");
+		if (pt.countTokens() < 4)
+			throw new IOException("Invalid subtree or document name: " + path);
 
 		String t = (String) pt.nextToken();
 		t = (String) pt.nextToken();
@@ -373,6 +375,7 @@ class BeepURLConnection extends URLConnection {
     		chan = ses.startChannel(URI);
     		
 		} catch (Exception e) {
+			ses.close();
 			throw e;
 		}
     		
@@ -383,7 +386,7 @@ class BeepURLConnection extends URLConnection {
     private final Session initSession(
     						String host, int port, String user, String password, String dbName) throws Exception {
     	
-    		Session ses;
+    		Session ses = null;
     	 
     		try {
 	    	    	    	
@@ -395,6 +398,8 @@ class BeepURLConnection extends URLConnection {
 	        ses = authenticate(ses, user, password, dbName);
 	        
 		} catch (Exception e) {
+			if (ses != null)
+				ses.close();
 			throw e;
 		}
     	 
@@ -454,13 +459,13 @@ class BeepURLConnection extends URLConnection {
     		return tlsSes;
     }
 	
-    BeepURLConnection(URL getURL) {
+    BeepURLConnection(URL getURL) throws IOException {
 			super(getURL);
 			
 			try {
 				url = new URL(URLDecoder.decode(getURL.toString()));
 			} catch (Exception e) {
-				System.out.println("Can't decode the URL: " + getURL.toString());
+				throw new IOException("Can't decode the URL: " + getURL.toString());
 			}
     }
         

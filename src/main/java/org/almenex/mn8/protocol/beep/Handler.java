@@ -1,5 +1,6 @@
 package org.almenex.mn8.protocol.beep;
 
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -10,7 +11,7 @@ public class Handler extends URLStreamHandler {
 		super();
 	}
     
-	public synchronized URLConnection openConnection(URL u) {
+	public synchronized URLConnection openConnection(URL u) throws IOException {
 		return new BeepURLConnection(u);
 	}    
 } // class

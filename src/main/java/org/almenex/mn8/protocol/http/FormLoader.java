@@ -237,7 +237,7 @@ public class FormLoader extends DefaultHandler{
       
       // Blank text leaves the control's value unset.
       if ( tempValue.trim().length() > 0 )
-        tacontrol.setValue( tempValue );
+        tacontrol.setValue( tempValue.trim() );
       
       form.addControl( tacontrol );
       tacontrol = null;
@@ -250,7 +250,7 @@ public class FormLoader extends DefaultHandler{
          ocontrol != null && scontrol != null ) {
 
       if ( tempValue.trim().length() > 0 )
-        ocontrol.setOptValue( tempValue );
+        ocontrol.setOptValue( tempValue.trim() );
         if( ogcontrol != null ) ogcontrol.addOption( ocontrol );
         else scontrol.addOption( ocontrol );
         ocontrol = null;
@@ -267,22 +267,22 @@ public class FormLoader extends DefaultHandler{
     String pName = getParentName();                         
 
     // Here getParentName returns the current element, because startElement already appended it.
-    // Each chunk is trimmed before joining, so text split across calls loses whitespace at the
-    // chunk edges: "a " and " b" give "ab".
+    // Chunks are joined as they come, so text split across calls keeps its inner whitespace;
+    // endElement trims the joined text.
     if ( pName.equalsIgnoreCase( "textarea") ) {
       String tempValue =  this.tempValue;
-      this.tempValue = new StringBuffer().append( tempValue ).append( new String( ch, start, length ).trim() ).toString();
+      this.tempValue = new StringBuffer().append( tempValue ).append( new String( ch, start, length ) ).toString();
     }
     if ( pName.equalsIgnoreCase( "option") ) {
       String tempValue =  this.tempValue;
-      this.tempValue = new StringBuffer().append( tempValue ).append( new String( ch, start, length ).trim() ).toString();
+      this.tempValue = new StringBuffer().append( tempValue ).append( new String( ch, start, length ) ).toString();
     }
   }
   
   public void ignorableWhitespace(char[] ch, int start, int length)
            throws SAXException {
 
-    // Whitespace-only chunks trim to empty in characters, so they add nothing.
+    // Whitespace-only chunks are kept, as in characters.
     characters(ch, start, length);
   }
   

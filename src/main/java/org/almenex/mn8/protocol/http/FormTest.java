@@ -34,13 +34,14 @@ public class FormTest  {
 
     boolean inForm = false;
     Form form = null;
+    InputStream is = null;
 
     try {
   
       URLConnection uconn = u.openConnection();
       uconn.connect();
       
-      InputStream is = uconn.getInputStream();
+      is = uconn.getInputStream();
 
       String tag = null;
 
@@ -109,6 +110,10 @@ public class FormTest  {
 
               _tag = _tag.trim();
               String eName = _tag.substring( _tag.lastIndexOf( '<' )!=-1 ? _tag.lastIndexOf( '<' ) : 0 );
+              // optValue is null once the option's </option> has come. An option without one takes
+              // the text up to the tag that ends it.
+              if ( ocontrol != null && optValue != null )
+                ocontrol.setOptValue( optValue + _tag.substring( 0, _tag.length() - eName.length() ) );
         
               if ( eName.startsWith( "</" ) ) {
           
@@ -121,10 +126,14 @@ public class FormTest  {
 
               if ( eName.toLowerCase().startsWith( "optgroup " ) ) {
           
-                // An option still pending when a group starts belongs to the select, not to the
-                // group.
-                if ( ocontrol != null ) 
+                // An option still pending when a group starts belongs to the open group, else to the
+                // select. A group whose </optgroup> was omitted ends here.
+                if ( ocontrol != null && ogcontrol != null ) 
+                  ogcontrol.addOption( ocontrol );
+                  else if ( ocontrol != null ) 
                   scontrol.addOption( ocontrol );
+                if ( ogcontrol != null ) 
+                  scontrol.addOptionGroup( ogcontrol );
                 ocontrol = null;
                 ogcontrol = new OptGroupControl();
                 ogcontrol.parse( _tag );
@@ -154,14 +163,19 @@ public class FormTest  {
                 // started.
                 optValue = new StringBuffer().append(optValue).append( _tag.substring(0, _tag.lastIndexOf( '<' )!=-1 ? _tag.lastIndexOf( '<' ) : _tag.length()-1) ).toString();
                 ocontrol.setOptValue( optValue );
-              }else {
+                optValue = null;
+              }else if ( optValue != null ) {
                 optValue = new StringBuffer().append(optValue).append( _tag ).toString();
               }
             }
-            // An option still pending at </select> goes to the select itself, even inside an
-            // unclosed optgroup.
-            if ( ocontrol != null ) 
+            // An option still pending at </select> goes to the open group, else to the select; a
+            // group still open is added to the select.
+            if ( ocontrol != null && ogcontrol != null ) 
+              ogcontrol.addOption( ocontrol );
+              else if ( ocontrol != null ) 
               scontrol.addOption( ocontrol );
+            if ( ogcontrol != null ) 
+              scontrol.addOptionGroup( ogcontrol );
             form.addControl( scontrol );
             continue;
           }          
@@ -211,12 +225,15 @@ public class FormTest  {
     }catch (Exception e) {
 
       e.printStackTrace();
+    }finally {
+      try { if ( is != null ) is.close(); } catch (IOException ex) {}
     }
   }//connect
 
   /**
    * Reads one byte at a time up to and including '>' (62), keeping any text before the tag. A
-   * chunk starting with "<!--" keeps reading past '>' until it ends with "-->". Returns null at
+   * chunk holding "<!--" keeps reading past '>' until it ends with "-->", and only the text before
+   * the comment is returned. Returns null at
    * end of stream or on a read error. Bytes are cast to char one by one, so multi-byte characters
    * are split.
    */
@@ -229,8 +246,8 @@ public class FormTest  {
       while( ( ch = is.read() ) != -1 )  {
         sb.append((char) ch );
         if( ch == 62 ) {
-          if( sb.toString().trim().startsWith( "<!--" ) ) {
-            if( sb.toString().trim().endsWith( "-->" ) ) return sb.toString();
+          if( sb.toString().indexOf( "<!--" ) != -1 ) {
+            if( sb.toString().trim().endsWith( "-->" ) ) return sb.substring( 0, sb.indexOf( "<!--" ) );
           }else 
             return sb.toString();
         }

@@ -102,6 +102,8 @@ public class KonquerorCookie extends DefaultCookie {
     }catch (IOException e) {
 
       System.out.println( new StringBuffer("ERROR:").append(e.getMessage()).toString() );
+    }finally {
+      try { if ( is != null ) is.close(); } catch (IOException e) {}
     }
   }
 }

@@ -140,7 +140,7 @@ class MemURLConnection extends java.net.URLConnection
   *
   */
 
-  MemURLConnection(URL getURL) {
+  MemURLConnection(URL getURL) throws IOException {
     super(getURL);
     try {
       /* Get the URL in String form, decode the string from
@@ -151,7 +151,7 @@ class MemURLConnection extends java.net.URLConnection
 
       url = new URL(URLDecoder.decode(getURL.toString()));
     } catch (Exception e) {
-      System.out.println("Can't decode the URL: " + getURL.toString());
+      throw new IOException("Can't decode the URL: " + getURL.toString());
     }
   }
 
@@ -169,6 +169,11 @@ class MemURLConnection extends java.net.URLConnection
       buffer.append((char)b);
     }
         
+    /** Closing binds the text written, as flush does. */
+    public void close() throws IOException {
+      flush();
+    }
+
     public void flush() throws IOException {
       try {
         NamingManager.getReference();

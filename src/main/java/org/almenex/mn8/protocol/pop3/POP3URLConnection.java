@@ -300,7 +300,7 @@ class POP3URLConnection extends java.net.URLConnection
    *
    */
 
-  POP3URLConnection(URL getURL) {
+  POP3URLConnection(URL getURL) throws IOException {
     super(getURL);
       try {
       /* Get the URL in String form, decode the string from
@@ -311,8 +311,7 @@ class POP3URLConnection extends java.net.URLConnection
 
       url = new URL(URLDecoder.decode(getURL.toString()));
     } catch (Exception e) {
-      // On failure url stays null and the error is only printed.
-      System.out.println("Can't decode the URL: " + getURL.toString());
+      throw new IOException("Can't decode the URL: " + getURL.toString());
     }
   }
 }

@@ -75,19 +75,24 @@ class SMTPURLConnection extends java.net.URLConnection
 
 
  /**
-   * Sends the text, headers included, then logs out.
+   * Sends the text, headers included, then logs out. The connection is closed whether or not the
+   * mail was sent.
    */
 
  private final void send(String text) throws IOException {
-   String from = getAddress(text, "From:");
-   String to = getAddress(text, "To:");
-   if(from == null || to == null)
-     throw new IOException("The mail needs From: and To: headers.");
-   if(!sc.sendSimpleMessage(from, to, text))
-     throw new IOException("SMTP server refused the mail: " + sc.getReplyString());
-   sc.logout();
-   sc.disconnect();
-   connected = false;
+   try {
+     String from = getAddress(text, "From:");
+     String to = getAddress(text, "To:");
+     if(from == null || to == null)
+       throw new IOException("The mail needs From: and To: headers.");
+     if(!sc.sendSimpleMessage(from, to, text))
+       throw new IOException("SMTP server refused the mail: " + sc.getReplyString());
+     sc.logout();
+   }
+   finally {
+     sc.disconnect();
+     connected = false;
+   }
  }
 
 
@@ -156,7 +161,7 @@ class SMTPURLConnection extends java.net.URLConnection
    *
    */
 
-  SMTPURLConnection(URL getURL) {
+  SMTPURLConnection(URL getURL) throws IOException {
     super(getURL);
       try {
       /* Get the URL in String form, decode the string from
@@ -167,8 +172,7 @@ class SMTPURLConnection extends java.net.URLConnection
 
       url = new URL(URLDecoder.decode(getURL.toString()));
     } catch (Exception e) {
-      // On failure url stays null and the error is only printed.
-      System.out.println("Can't decode the URL: " + getURL.toString());
+      throw new IOException("Can't decode the URL: " + getURL.toString());
     }
   }
 

@@ -71,13 +71,14 @@ public class HttpToolsTest {
       write(forms, "127.0.0.1[1].xml", "<FORM action=\"/other\"><INPUT type=\"text\" name=\"q\"/></FORM>");
       write(forms, "127.0.0.1[2].xml", "<FORM action=\"/find\" method=\"post\">\n"
           + "<INPUT type=\"text\" name=\"q\" value=\"saved &amp; kept\"/><INPUT type=\"checkbox\" name=\"c\"/>\n"
-          + "<TEXTAREA name=\"t\">note</TEXTAREA>\n"
+          + "<TEXTAREA name=\"t\">salt &amp; pepper</TEXTAREA>\n"
           + "<SELECT name=\"s\"><OPTGROUP label=\"G\"><OPTION selected=\"selected\">Two</OPTION></OPTGROUP></SELECT></FORM>");
       write(forms, "localhost[1].xml", "<FORM action=\"/find\"/>");
       String out = formTest(url, forms);
       assertTrue(out, out.startsWith("<FORM action=\"/find\" method=\"post\">"));
       assertTrue(out, out.contains("<INPUT type=\"text\" name=\"q\" value=\"saved &amp; kept\"/>"));
       assertTrue(out, out.contains("<OPTGROUP label=\"G\">"));
+      assertTrue(out, out.contains(">salt &amp; pepper</TEXTAREA>"));
     } finally {
       server.stop(0);
     }
