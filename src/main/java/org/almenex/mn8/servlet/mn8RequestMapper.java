@@ -67,9 +67,10 @@ public class mn8RequestMapper {
 
 	/**
 	 * Returns the first mapping whose pattern matches the trimmed uri, so earlier entries in the
-	 * file win over later ones. Returns null when no map was loaded or nothing matches.
+	 * file win over later ones. Returns null when no map was loaded or nothing matches. A path that
+	 * did not compile matches nothing. Synchronized, as request threads share the one matcher.
 	 */
-	public MapInfoResult getMatch(String uri) {
+	public synchronized MapInfoResult getMatch(String uri) {
 		// match pathExpressions to uri return Concept Name and Concept Param
 		if (_pathExpressions == null) {
 			return null;
@@ -77,7 +78,7 @@ public class mn8RequestMapper {
 		for (int i = 0; i < _pathExpressions.length; i++) {
 			// matches() requires the whole string to match, not just a prefix. For example,
 			// /shop/.* matches "/shop/cart" but /shop does not.
-			if (_matcher.matches(uri.trim(), _pathExpressions[i])) {
+			if (_pathExpressions[i] != null && _matcher.matches(uri.trim(), _pathExpressions[i])) {
 				MapInfoResult result = new MapInfoResult();
 				result.mappedPath = _pathExpressions[i].getPattern();
 				result.conceptName = _conceptNames[i];
@@ -93,6 +94,8 @@ public class mn8RequestMapper {
 		if (_pathExpressions != null && _conceptNames != null
 				&& _conceptParams != null) {
 			for (int i = 0; i < _pathExpressions.length; i++) {
+				if (_pathExpressions[i] == null)
+					continue;
 				System.err.println("\t"+i + ".) " + _pathExpressions[i].getPattern() + " -> "
 						+ _conceptNames[i]);
 				// Each parameter is cast to StringConcept, since endElement only ever adds
@@ -216,6 +219,7 @@ public class mn8RequestMapper {
 			conceptName = new Vector();
 			conceptParams = new Vector();
 
+			FileReader reader = null;
 			try {
 				SAXParserFactory sxParserFactory = SAXParserFactory
 						.newInstance();
@@ -228,13 +232,22 @@ public class mn8RequestMapper {
 				sxReader.setContentHandler(this);
 				// Parse failures are only printed. The vectors keep what was collected before the
 				// failure, and parseMapInfo still checks their sizes.
-				sxReader.parse(new InputSource(new FileReader(mapInfoFile)));
+				reader = new FileReader(mapInfoFile);
+				sxReader.parse(new InputSource(reader));
 			} catch (ParserConfigurationException pce) {
 				pce.printStackTrace();
 			} catch (SAXException saxe) {
 				saxe.printStackTrace();
 			} catch (IOException iox) {
 				iox.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException iox) {
+						iox.printStackTrace();
+					}
+				}
 			}
 		}
 	}

@@ -60,13 +60,17 @@ public class mn8SystemServlet {
                     } catch (IOException ex) {
                         _response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ex.getMessage());
                     } finally {
-                        // Both streams are closed whether copying succeeded or failed.
-                        if (os != null) {
-                            os.flush();
-                            os.close();
-                        }
-                        if (is != null) {
-                            is.close();
+                        // Both streams are closed whether copying succeeded or failed, the file
+                        // even when flushing or closing the response fails.
+                        try {
+                            if (os != null) {
+                                os.flush();
+                                os.close();
+                            }
+                        } finally {
+                            if (is != null) {
+                                is.close();
+                            }
                         }
                     }
                 } else {

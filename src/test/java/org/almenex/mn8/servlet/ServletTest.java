@@ -6,11 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.almenex.mn8.ScriptRunner;
 import org.junit.AfterClass;
@@ -172,5 +183,58 @@ public class ServletTest {
         mn8RequestMapper mapper = new mn8RequestMapper();
         mapper.parseMapInfo(f);
         assertNull(mapper.getMatch("/a"));
+    }
+
+    @Test
+    public void aPathThatDoesNotCompileIsSkipped() throws Exception {
+        File f = ScriptRunner.write(tmp.getRoot(), "bad.xml", "<map><path>/a(</path><concept name=\"A\"/><path>/b</path><concept name=\"B\"/></map>");
+        mn8RequestMapper mapper = new mn8RequestMapper();
+        mapper.parseMapInfo(f);
+        mapper.printDebugInfo();
+        assertEquals("B", mapper.getMatch("/b").conceptName);
+    }
+
+    @Test
+    public void concurrentRequestsGetTheirOwnMatches() throws Exception {
+        File f = ScriptRunner.write(tmp.getRoot(), "two.xml", "<map><path>/a/.*</path><concept name=\"A\"/><path>/bb/.*</path><concept name=\"B\"/></map>");
+        mn8RequestMapper mapper = new mn8RequestMapper();
+        mapper.parseMapInfo(f);
+        AtomicInteger wrong = new AtomicInteger();
+        Thread t = new Thread(() -> match(mapper, "/a/x", "A", wrong));
+        t.start();
+        match(mapper, "/bb/yyyy", "B", wrong);
+        t.join();
+        assertEquals(0, wrong.get());
+    }
+
+    private static void match(mn8RequestMapper mapper, String uri, String concept, AtomicInteger wrong) {
+        for (int i = 0; i < 200000; i++) {
+            try {
+                if (!concept.equals(mapper.getMatch(uri).conceptName))
+                    wrong.incrementAndGet();
+            } catch (RuntimeException ex) {
+                wrong.incrementAndGet();
+            }
+        }
+    }
+
+    /** The response stream fails as when the client drops the connection; the file's handle is closed. */
+    @Test
+    public void aDownloadThatFailsClosesTheFile() throws Exception {
+        File f = ScriptRunner.write(tmp.getRoot(), "dropped.txt", "data");
+        ServletOutputStream dropped = new ServletOutputStream() {
+            public void write(int b) throws IOException { throw new IOException("connection reset"); }
+            public void flush() throws IOException { throw new IOException("connection reset"); }
+            public boolean isReady() { return false; }
+            public void setWriteListener(WriteListener l) {}
+        };
+        InvocationHandler h = (proxy, m, a) -> m.getName().equals("getPathTranslated") ? f.getPath()
+                : m.getName().equals("getOutputStream") ? dropped : m.getName().equals("getServletContext") ? proxy : null;
+        ClassLoader cl = getClass().getClassLoader();
+        Object req = Proxy.newProxyInstance(cl, new Class[] {HttpServletRequest.class, ServletConfig.class, ServletContext.class}, h);
+        Object res = Proxy.newProxyInstance(cl, new Class[] {HttpServletResponse.class}, h);
+        new mn8SystemServlet((ServletConfig)req, (HttpServletRequest)req, (HttpServletResponse)res).serve();
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertFalse(fd.getCanonicalPath().equals(f.getCanonicalPath()));
     }
 }
