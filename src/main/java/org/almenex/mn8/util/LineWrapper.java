@@ -91,7 +91,7 @@ public class LineWrapper
    private static final String readFile (File f)
    {
       StringBuffer    sb = new StringBuffer();
-      BufferedReader  reader;
+      BufferedReader  reader = null;
       char            buffer[] = new char[BLOCK_SIZE];
       int             size = 0;
 
@@ -108,6 +108,17 @@ public class LineWrapper
       {
          // Any read error is reported as null.
          return(null);
+      }
+      finally
+      {
+         try
+         {
+            if(reader != null)
+            {
+               reader.close();
+            }
+         }
+         catch(Exception e) {}
       }
 
       return(sb.toString());
@@ -491,10 +502,10 @@ public class LineWrapper
     */
    private static final int getWordNr (String str)
    {
-      boolean isSpace = false;
-      // Starts at 1, so text without whitespace is one word; each whitespace run followed by a
-      // non-whitespace character adds one.
-      int wNr = 1;
+      // Starts as if after whitespace, so each non-whitespace character at the start or after a
+      // whitespace run adds one word; leading indentation adds none.
+      boolean isSpace = true;
+      int wNr = 0;
 
       for(int i = 0; i < str.length(); i++)
       {

@@ -61,7 +61,11 @@ public class SimpleExpression {
 						}
 					}
 					else
-						break;		// else throw underminded symbol !
+					{
+						// A trailing "*" matches the rest of the target and ends the scan.
+						target_index=target.length();
+						break;
+					}
 				}
 				else
 				{
@@ -151,9 +155,12 @@ public class SimpleExpression {
 			else
 			{
 				// Literals are found in order, each at its first occurrence after the previous
-				// one.
-				crt_target_index=target.indexOf(pattern_tokens[pattern_index],target_index);
-				if (crt_target_index==-1)
+				// one; the last token of the pattern at its last occurrence, so the end can anchor.
+				if (pattern_index==pattern_tokens.length-1)
+					crt_target_index=target.lastIndexOf(pattern_tokens[pattern_index]);
+				else
+					crt_target_index=target.indexOf(pattern_tokens[pattern_index],target_index);
+				if (crt_target_index<target_index)
 					return false;
 				target_index=crt_target_index+pattern_tokens[pattern_index].length();
 				pattern_index++;

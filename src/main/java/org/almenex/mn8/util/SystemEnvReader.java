@@ -43,9 +43,11 @@ public class SystemEnvReader {
     Properties result=new Properties();
     LineNumberReader lnreader=new LineNumberReader(new InputStreamReader(is));
     String line="";
-    while ((line=lnreader.readLine())!=null)  
-      if ((line!=null)&&(line.indexOf("=")>=0))
-        result.put(line.substring(0,line.indexOf("=")),line.substring(line.indexOf("=")+1));
+    try {
+      while ((line=lnreader.readLine())!=null)  
+        if ((line!=null)&&(line.indexOf("=")>=0))
+          result.put(line.substring(0,line.indexOf("=")),line.substring(line.indexOf("=")+1));
+    } finally { lnreader.close(); }
     return result;
   }
   private final InputStream executeEnvCommand(String command) throws IOException{

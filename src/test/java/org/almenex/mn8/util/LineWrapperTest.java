@@ -51,6 +51,12 @@ public class LineWrapperTest
 	}
 
 	@Test
+	public void justifiedKeepsAnIndentOutOfTheGaps()
+	{
+		assertEquals("  The   quick  brown", LineWrapper.alignText("  " + TEXT, 20, "justified").split("\r?\n")[0]);
+	}
+
+	@Test
 	public void anOverlongWordTakesALineOfItsOwn()
 	{
 		String text = "one two Supercalifragilisticexpialidocious three four\n\nAntidisestablishmentarianism\n\nend words\n";

@@ -1,5 +1,6 @@
 package org.almenex.mn8.util;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -37,5 +38,12 @@ public class SystemEnvReaderTest
 	public void aCommandPrintingNoPairsGivesTheUsage()
 	{
 		assertTrue(run("true").startsWith("Usage: "));
+	}
+
+	@Test(timeout = 10000)
+	public void loadPatternsEndingInALiteralOrAMatchAll()
+	{
+		assertTrue(SimpleExpression.match("user.home", "user*e"));
+		assertNull(SimpleExpression.select("java.home", "*"));
 	}
 }
