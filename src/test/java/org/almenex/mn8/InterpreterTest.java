@@ -116,6 +116,30 @@ public class InterpreterTest {
     }
 
     @Test
+    public void returnInsideIfKeepsCallersVariables() throws Exception {
+        String f = script("box.mn8", "define Box\ncheck:Integer ($n) {\n  if $n > 1 then { return \"big\" }\n"
+                + "  return \"small\"\n}\nrun: {\n  $x = \"kept\"\n  $r = this.check(5)\n  return $x + \" \" + $r\n}\n"
+                + "static main:Series ($args) {\n  $b = Box.create()\n  print $b.run()\n}\n");
+        assertEquals("kept big\n", run(null, f).out);
+    }
+
+    @Test
+    public void breakBySecondKeySortsTrailingRun() throws Exception {
+        String f = script("p.mn8", "define P\nk typeof Integer\nn typeof String\n"
+                + "create:Integer,String ($k, $n) {\n  /k = $k\n  /n = $n\n}\nstatic main:Series ($args) {\n"
+                + "  $s = Series.create()\n  $s.add(P.create(2, \"a\"))\n  $s.add(P.create(1, \"z\"))\n"
+                + "  $s.add(P.create(2, \"b\"))\n  each $p in $s break by $p/k by $p/n do { print $p/k, $p/n, \" \"; }\n}\n");
+        assertEquals("1z 2a 2b ", run(null, f).out);
+    }
+
+    @Test
+    public void caseValueIsEvaluatedOnce() throws Exception {
+        String f = script("sw.mn8", "$n = 0\nswitch 1 {\n  case $n++ { print \"zero\" }\n"
+                + "  case $n++ { print \"one\" }\n}\nprint \" \", $n\n");
+        assertEquals("one\n 2\n", run(null, f).out);
+    }
+
+    @Test
     public void errorsNameTheLine() throws Exception {
         String f = script("err.mn8", "print \"a\"\n$x = $y.foo()\nprint \"b\"\n");
         ScriptRunner r = run(null, f);

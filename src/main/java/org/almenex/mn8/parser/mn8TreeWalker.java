@@ -459,14 +459,14 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         // Example: level-0 keys [A,A,B,B,B] with left=0 and right=4. The first run ends where B
         // starts (j=2), so 0..1 is re-sorted by the next key. The second run reaches right while
         // still equal, so endPos takes right itself and 2..4 is re-sorted.
-        while(i<right-1){
+        while(i<right){
             j=i;
             c1=byIterator((AST)by.elementAt(byPos),(Concept)what.elementAt(i));
             do{
                 j++;
                 c2=byIterator((AST)by.elementAt(byPos),(Concept)what.elementAt(j));
             }while((j<right) && compareEqual(c1,c2));
-            if(j>i+1){
+            if(j>i+1 || compareEqual(c1,c2)){
                 int endPos=j-1;
                 if(compareEqual(c1,c2)) endPos=j;
                 // Only re-sorts when there is another key after this level. Each key's own
@@ -999,7 +999,8 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
 
     /**
      * A block gets a new Scope whose parent is the current scope. Variables first inserted inside
-     * it belong to the block. The scope is popped when the block's statements run out.
+     * it belong to the block. The scope is popped when the block's statements run out, or when a
+     * statement throws (a return, exit, warning or error).
      */
     public final Concept statementBlock(AST _t) throws RecognitionException {
         Concept result=null;
@@ -1008,16 +1009,20 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             match(_t,7);
             _t=_t.getFirstChild();
             _stack.pushScope(new Scope(_stack.getCurrentScope()));
-            while(true){
-                if(_t==null) _t=ASTNULL;
-                if(!_tokenSet_0.member(_t.getType())){
-                    _stack.popScope();
-                    _t=__t30;
-                    _t=_t.getNextSibling();
-                    break;
+            try{
+                while(true){
+                    if(_t==null) _t=ASTNULL;
+                    if(!_tokenSet_0.member(_t.getType())){
+                        _t=__t30;
+                        _t=_t.getNextSibling();
+                        break;
+                    }
+                    result=statement(_t);
+                    _t=_retTree;
                 }
-                result=statement(_t);
-                _t=_retTree;
+            }
+            finally{
+                _stack.popScope();
             }
         }
         catch(RecognitionException ex){
@@ -1797,14 +1802,18 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             SeriesConcept params=new SeriesConcept();
             params.add(toOptions);
             executeMethod("initialize:Map",handler,params);
-            //open connection
-            executeMethod("openConnection:",handler,new SeriesConcept());
-            //send the value
-            params=new SeriesConcept();
-            params.add(val);
-            executeMethod("setContent:Concept",handler,params);
-            //close connection
-            executeMethod("closeConnection:",handler,new SeriesConcept());
+            try{
+                //open connection
+                executeMethod("openConnection:",handler,new SeriesConcept());
+                //send the value
+                params=new SeriesConcept();
+                params.add(val);
+                executeMethod("setContent:Concept",handler,params);
+            }
+            finally{
+                //close connection
+                executeMethod("closeConnection:",handler,new SeriesConcept());
+            }
         }
         catch(RecognitionException ex){
             reportError(ex);
@@ -2139,11 +2148,16 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             // breakExpression pushed a signature. The two stacks therefore stay index-aligned, and
             // getByEachIndex can index _eachLevel. They must be pushed and popped together.
             if(breakEx!=null) _eachLevel.push(each1);
-            each1.doEachBlock();
-            // Both stacks are popped together so they stay index-aligned for getByEachIndex.
-            if(breakEx!=null){
-                _eachLevel.pop();
-                _eachBySignature.pop();
+            try{
+                each1.doEachBlock();
+            }
+            finally{
+                // Both stacks are popped together so they stay index-aligned for getByEachIndex,
+                // also when a return or an error leaves the loop.
+                if(breakEx!=null){
+                    _eachLevel.pop();
+                    _eachBySignature.pop();
+                }
             }
         }
         catch(RecognitionException ex){
@@ -2224,7 +2238,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             case 71: // "from"
                 result=fromExpression(_t);
                 _t=_retTree;
-                if(result.extendsConcept(new StringConcept("Series")).getValue()) return (SeriesConcept)result;
+                if(result!=null && result.extendsConcept(new StringConcept("Series")).getValue()) return (SeriesConcept)result;
                 in=new SeriesConcept();
                 in.add(result);
                 break;
@@ -2308,12 +2322,16 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             SeriesConcept params=new SeriesConcept();
             params.add(fromOptions);
             executeMethod("initialize:Map",handler,params);
-            //open connection
-            executeMethod("openConnection:",handler,new SeriesConcept());
-            //make request
-            value=executeMethod("getContent:",handler,new SeriesConcept());
-            //close connection
-            executeMethod("closeConnection:",handler,new SeriesConcept());
+            try{
+                //open connection
+                executeMethod("openConnection:",handler,new SeriesConcept());
+                //make request
+                value=executeMethod("getContent:",handler,new SeriesConcept());
+            }
+            finally{
+                //close connection
+                executeMethod("closeConnection:",handler,new SeriesConcept());
+            }
         }
         catch(RecognitionException ex){
             reportError(ex);
@@ -2570,7 +2588,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             _t=_t.getNextSibling();
             setLineNr(c.getLine());
             status=((LogicalConcept)executeOp("==",(JavaConcept)equalsWith,
-                    (JavaConcept)expression(expr),expr.getLine())).getValue();
+                    (JavaConcept)result1,expr.getLine())).getValue();
         }
         catch(RecognitionException ex){
             reportError(ex);
