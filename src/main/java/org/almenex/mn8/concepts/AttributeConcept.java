@@ -121,7 +121,7 @@ public class AttributeConcept extends JavaConcept implements Attribute {
     }
 
     public int hashCode() {
-        return _name.toString().hashCode();
+        return _label.toString().toLowerCase().hashCode();
     }
 
     public boolean equals(Object obj) {

@@ -3,6 +3,7 @@ package org.almenex.mn8.concepts;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLDecoder;
 
 import org.almenex.datastore.sepengine.driver.SepStoreConnection;
 import org.almenex.datastore.sepengine.driver.SepStoreDriverManager;
@@ -64,12 +65,13 @@ public class BEEPClientConcept extends JavaConcept {
                 }
 
                 if (ui != null) {
-                    // Splits at the first colon, so "bob:a:b" gives user "bob" and password "a:b".
+                    // Splits at the first colon, so "bob:a:b" gives user "bob" and password "a:b";
+                    // each part is then URL-decoded, so "a%40b" gives "a@b".
                     if (ui.indexOf(":") != -1) {
-                        _user = ui.substring(0, ui.indexOf(":"));
-                        _pwd = ui.substring(ui.indexOf(":") + 1);
+                        _user = URLDecoder.decode(ui.substring(0, ui.indexOf(":")), "UTF-8");
+                        _pwd = URLDecoder.decode(ui.substring(ui.indexOf(":") + 1), "UTF-8");
                     } else {
-                        _user = ui;
+                        _user = URLDecoder.decode(ui, "UTF-8");
                     }
                 }
 
@@ -113,9 +115,10 @@ public class BEEPClientConcept extends JavaConcept {
     public StringConcept execute(StringConcept sep) {
         StringBuffer sb = new StringBuffer();
         String line = null;
+        BufferedReader reader = null;
 
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(_con.executeSEP(sep.toString())));
+            reader = new BufferedReader(new InputStreamReader(_con.executeSEP(sep.toString())));
 
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
@@ -126,6 +129,13 @@ public class BEEPClientConcept extends JavaConcept {
             new ErrorConcept("error", "executeFailed", ex.getMessage());
 
             return new StringConcept("");
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception ex) {
+            }
         }
     }
 

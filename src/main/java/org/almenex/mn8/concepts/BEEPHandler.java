@@ -1,6 +1,7 @@
 package org.almenex.mn8.concepts;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.almenex.mn8.Concept;
 import org.almenex.mn8.ConceptDefinition;
@@ -52,7 +53,7 @@ public class BEEPHandler extends URIHandler {
                     (_uname != null) && (_uname.trim().length() > 0) &&
                     (_pwd != null) && (_pwd.trim().length() > 0)) {
                 _url = givenURL.getProtocol() + "://";
-                _url = _url + _uname + ":" + _pwd + "@";
+                _url = _url + URLEncoder.encode(_uname, "UTF-8") + ":" + URLEncoder.encode(_pwd, "UTF-8") + "@";
 
                 if (givenURL.getHost() != null) {
                     _url = _url + givenURL.getHost();

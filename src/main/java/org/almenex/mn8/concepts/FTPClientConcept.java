@@ -380,9 +380,10 @@ public class FTPClientConcept extends JavaConcept
 	public StringConcept getFile(StringConcept fileName)
 	{
 		StringBuffer sb = new StringBuffer();
+		BufferedReader reader = null;
 		try
 		{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(_client.retrieveFileStream(fileName.toString())));
+			reader = new BufferedReader(new InputStreamReader(_client.retrieveFileStream(fileName.toString())));
 			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
 			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
 			int read;
@@ -398,6 +399,17 @@ public class FTPClientConcept extends JavaConcept
 		catch (Exception ex)
 		{
 			new ErrorConcept("error", "FTPOperationFailed", ex.getMessage());
+		}
+		finally
+		{
+			try
+			{
+				if (reader != null)
+					reader.close();
+			}
+			catch (Exception ex)
+			{
+			}
 		}
 		return new StringConcept(sb.toString());
 	}
@@ -424,6 +436,17 @@ public class FTPClientConcept extends JavaConcept
 		{
 			new ErrorConcept("error", "FTPOperationFailed", ex.getMessage());
 			return new LogicalConcept(false);
+		}
+		finally
+		{
+			try
+			{
+				if (out != null)
+					out.close();
+			}
+			catch (Exception ex)
+			{
+			}
 		}
 		return new LogicalConcept(true);
 	}

@@ -26,8 +26,8 @@ public class FileConcept extends JavaConcept {
   protected String _fileUrl = null;
   /**
    * Set only when the URL is a file: URL or not a URL at all. For other protocols it keeps its
-   * previous value, which is null in a new instance. isHiddenFile, readContent and writeContent check
-   * it for null.
+   * previous value, which is null in a new instance. The methods that use it answer false, an empty
+   * series or no change while it is null.
    */
   protected File _file = null;
 
@@ -76,7 +76,7 @@ public class FileConcept extends JavaConcept {
    * @return LogicalConcept as result.
    */
   public LogicalConcept exists() {
-    return new LogicalConcept(_file.exists());
+    return new LogicalConcept(_file != null && _file.exists());
   }
 
   /**
@@ -86,7 +86,7 @@ public class FileConcept extends JavaConcept {
    *         file successlly deleted.
    */
   public LogicalConcept delete() {
-    return new LogicalConcept(_file.delete());
+    return new LogicalConcept(_file != null && _file.delete());
   }
 
   /**
@@ -96,7 +96,7 @@ public class FileConcept extends JavaConcept {
    * @return Concept (LogicalConcept type) as operation result.
    */
   public LogicalConcept canRead() {
-    return new LogicalConcept(_file.canRead());
+    return new LogicalConcept(_file != null && _file.canRead());
   }
 
   /**
@@ -105,7 +105,7 @@ public class FileConcept extends JavaConcept {
    * @return LogicalConcept as boolean operation result.
    */
   public LogicalConcept canWrite() {
-    return new LogicalConcept(_file.canWrite());
+    return new LogicalConcept(_file != null && _file.canWrite());
   }
 
   /**
@@ -115,7 +115,7 @@ public class FileConcept extends JavaConcept {
    *         false. Directories are not considered as files.
    */
   public LogicalConcept isFile() {
-    return new LogicalConcept(_file.isFile());
+    return new LogicalConcept(_file != null && _file.isFile());
   }
 
   /**
@@ -127,7 +127,7 @@ public class FileConcept extends JavaConcept {
   public LogicalConcept mkdir() {
     // mkdirs also creates any missing parent directories. It returns false when the directory
     // already exists.
-    return new LogicalConcept(_file.mkdirs());
+    return new LogicalConcept(_file != null && _file.mkdirs());
   }
 
   /**
@@ -149,7 +149,7 @@ public class FileConcept extends JavaConcept {
    *         value.
    */
   public LogicalConcept setReadOnly() {
-    return new LogicalConcept(_file.setReadOnly());
+    return new LogicalConcept(_file != null && _file.setReadOnly());
   }
 
   /**
@@ -161,7 +161,7 @@ public class FileConcept extends JavaConcept {
    */
   public LogicalConcept rename(StringConcept dest) {
     // file moving
-    if (!_file.renameTo(new File(dest.toString())))
+    if (_file == null || !_file.renameTo(new File(dest.toString())))
       return new LogicalConcept(false);
     // re-initialize for the new path
     initialize(dest.toString());
@@ -180,7 +180,7 @@ public class FileConcept extends JavaConcept {
   public SeriesConcept getLinks() {
     // listFiles gives null for a plain file, a missing path or an I/O error, and each of these
     // yields the empty series.
-    File[] files = _file.listFiles();
+    File[] files = (_file != null) ? _file.listFiles() : null;
     SeriesConcept result = new SeriesConcept();
 
     if (files != null) {

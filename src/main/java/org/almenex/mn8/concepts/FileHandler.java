@@ -99,7 +99,7 @@ public class FileHandler extends URIHandler {
     if (links.getVector().size() == 0)
       return new SeriesConcept(result);
 
-    _depth--;
+    int depth = _depth - 1;
 
     // read file links
     int cnt = 1;
@@ -114,7 +114,7 @@ public class FileHandler extends URIHandler {
     }
 
     // read deeper levels of files
-    while (_depth > 0 && cnt <= _requests) {
+    while (depth > 0 && cnt <= _requests) {
       tmpVector = getDeepLinks(tmpVector, cnt);
       cnt += tmpVector.size() == 0 ? 1 : tmpVector.size();
       for (int i = 0; i < tmpVector.size(); i++) {
@@ -125,7 +125,7 @@ public class FileHandler extends URIHandler {
           result.add(tmpFile);
         }
       }
-      _depth--;
+      depth--;
     }
 
     return new SeriesConcept(result);
@@ -177,7 +177,7 @@ public class FileHandler extends URIHandler {
     if (_url != null) {
       return new FileHandler(new StringConcept(_url));
     } else {
-      return new URIHandler();
+      return new FileHandler();
     }
   }
 

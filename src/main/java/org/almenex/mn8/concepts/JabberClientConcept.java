@@ -183,13 +183,17 @@ public class JabberClientConcept extends JavaConcept implements JabberListener {
       if (!connectionOpen) connectToJabberServer();
       reconnectNr--;
     }
-    if(!connectionOpen) new ErrorConcept("error","connectionFailed","Jabber Server unavailable");
+    if(!connectionOpen) {
+      new ErrorConcept("error","connectionFailed","Jabber Server unavailable");
+      return;
+    }
     try {
       Message outMessage = new Message(to,text);
       if(isHTML) outMessage.setHTMLBodyText(html);
       jabberStream.send(outMessage);
     }
     catch (Exception e) {
+      new ErrorConcept("error","connectionFailed",e.getMessage());
       if (jabberStream != null) {
         // Dropping the stream makes the next connect start from nothing.
         jabberStream.close();

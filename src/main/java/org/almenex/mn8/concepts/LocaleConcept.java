@@ -206,7 +206,7 @@ public class LocaleConcept extends JavaConcept {
   }
   
   public boolean equals(java.lang.Object obj) {
-    if(obj instanceof LocaleConcept && ((LocaleConcept)obj).getValue().equals(_value)) return true;
+    if(obj instanceof LocaleConcept && (_value == null ? ((LocaleConcept)obj).getValue() == null : _value.equals(((LocaleConcept)obj).getValue()))) return true;
     else return false;
   }
 

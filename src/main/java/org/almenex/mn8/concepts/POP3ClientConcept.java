@@ -168,11 +168,12 @@ public class POP3ClientConcept extends JavaConcept {
    }
 
    public StringConcept getMessage(IntegerConcept messID) {
+      BufferedReader reader = null;
       try {
 
          // A null reader from a failed retrieve makes the BufferedReader constructor throw, which
          // ends in an error and an empty string.
-         BufferedReader reader = new BufferedReader(_client.retrieveMessage(messID.getInt()));
+         reader = new BufferedReader(_client.retrieveMessage(messID.getInt()));
          StringBuffer buffer = new StringBuffer();
          String line = null;
          while((line = reader.readLine()) != null) {
@@ -185,6 +186,15 @@ public class POP3ClientConcept extends JavaConcept {
       }
       catch(Exception ex) {
          new ErrorConcept("error", "POP3OperationFailed", ex.getMessage());
+      }
+      finally {
+         try {
+            if (reader != null) {
+               reader.close();
+            }
+         }
+         catch(Exception ex) {
+         }
       }
       return new StringConcept("");
    }

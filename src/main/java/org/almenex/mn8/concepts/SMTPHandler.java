@@ -58,6 +58,16 @@ extends URIHandler
   {
    return new LogicalConcept(false);
   }
+  finally
+  {
+   if((_client!=null)&&(((SocketClient)_client).isConnected()))
+    try{
+     ((SMTP)_client).disconnect();
+    }
+    catch(IOException f)
+    {
+    }
+  }
  }
 
  public LogicalConcept openConnection()
@@ -79,7 +89,8 @@ extends URIHandler
       ((SocketClient)_client).connect(((URL)givenURL).getHost());
      if((((URL)givenURL).getHost()!=null)&&(((URL)givenURL).getPort()!=-1))
       ((SocketClient)_client).connect(((URL)givenURL).getHost(),((URL)givenURL).getPort());
-     // Any non-2xx greeting disconnects first, so no socket stays open after a false result.
+     // A non-2xx greeting or a refused login disconnects first, so no socket stays open after a
+     // false result.
      if(!SMTPReply.isPositiveCompletion(((SMTP)_client).getReplyCode()))
      {
       ((SMTP)_client).disconnect();
@@ -89,6 +100,7 @@ extends URIHandler
      else
       if(!_client.login())
       {
+       ((SMTP)_client).disconnect();
        new ErrorConcept("error","loginFailed","Login failed to SMTP server.");
        return new LogicalConcept(false);
       }
@@ -104,7 +116,8 @@ extends URIHandler
   }
   catch(IOException e)
   {
-   // I/O failures record no ErrorConcept. They only drop a live connection.
+   // I/O failures, a malformed URL among them, are recorded and drop a live connection.
+   new ErrorConcept("error","badURL",e.getMessage());
    if((_client!=null)&&(((SocketClient)_client).isConnected()))
     try{
      ((SMTP)_client).disconnect();

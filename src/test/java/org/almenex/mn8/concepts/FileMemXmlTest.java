@@ -65,6 +65,13 @@ public class FileMemXmlTest {
   }
 
   @Test
+  public void aNonFileURLAnswersFalseAndACopiedHandlerStaysAFileHandler() throws Exception {
+    String out = run("print File.mkdir(\"http://127.0.0.1:1/d\")\n$h typeof FileHandler\n$g = $h\n"
+        + "$g.create(\"x.txt\")\nprint $g.getConceptType(), \" \", $g.openConnection()");
+    assertEquals("false\nFileHandler true\n", out);
+  }
+
+  @Test
   public void writingIntoAMissingFolderIsReported() throws Exception {
     String out = run("print File.create(\"no/f.txt\").setContent(\"x\")");
     assertTrue(out, out.startsWith("mn8 : [ERROR] - File operation failed") && out.endsWith("false\n"));

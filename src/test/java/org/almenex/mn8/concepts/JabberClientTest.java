@@ -1,6 +1,7 @@
 package org.almenex.mn8.concepts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -147,6 +148,8 @@ public class JabberClientTest {
     // the login and five reconnections, each on a new stream: closing a stream does not call the client back
     String log = peer.received();
     assertEquals(log, 6, log.split("<stream:stream to=").length - 1);
+    // the login was refused, so the message is not sent on any stream
+    assertFalse(log, log.contains("<message"));
   }
 
   @Test

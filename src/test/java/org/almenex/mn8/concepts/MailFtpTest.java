@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import javax.mail.internet.MimeMessage;
 
+import org.apache.commons.net.smtp.SMTPClient;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -127,6 +129,15 @@ public class MailFtpTest {
     assertEquals("ann@localhost", got[0].getFrom()[0].toString());
     assertEquals("t1", got[0].getHeader("X-Tag")[0]);
     assertEquals("hi bob", GreenMailUtil.getBody(got[0]).trim());
+  }
+
+  @Test
+  public void smtpHandlerCloseDisconnects() throws Exception {
+    SMTPHandler h = new SMTPHandler(new StringConcept(smtp));
+    assertTrue(h.openConnection().getValue() && h.closeConnection().getValue());
+    Field client = SMTPHandler.class.getDeclaredField("_client");
+    client.setAccessible(true);
+    assertFalse(((SMTPClient) client.get(h)).isConnected());
   }
 
   @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.List;
 
 import org.almenex.mn8.ScriptRunner;
 import org.junit.Rule;
@@ -153,5 +155,13 @@ public class ValueConceptsTest {
                 find first $s in Regexp.create("x").getConceptMethods() where $s.isStatic()
                 print $s.toTXT(), " ", $s.getModifiers()
                 """));
+    }
+
+    @Test
+    public void attributesEqualByLabelFallTogetherInAHashSet() {
+        AttributeConcept a = new AttributeConcept("size", "Size", new IntegerConcept(3));
+        AttributeConcept b = new AttributeConcept("dim", "size", new IntegerConcept(3));
+        assertEquals(a, b);
+        assertEquals(1, new HashSet<Object>(List.of(a, b)).size());
     }
 }
