@@ -395,8 +395,8 @@ public class NamingManager {
          initializeEnvContext( _config.getEnvProperties() );
       } catch( NamingException nex ) {
          LogManager.message( "error", "naming.create_exception", nex.getMessage() );
-         // A naming failure is logged and then ends the JVM with status 0.
-         System.exit(0);
+         // A naming failure is logged and then ends the JVM with status 1.
+         System.exit(1);
       }     
    }
 }

@@ -66,12 +66,12 @@ public class BEEPClientConcept extends JavaConcept {
 
                 if (ui != null) {
                     // Splits at the first colon, so "bob:a:b" gives user "bob" and password "a:b";
-                    // each part is then URL-decoded, so "a%40b" gives "a@b".
+                    // each part is then percent-decoded, so "a%40b" gives "a@b" and "a+b" stays.
                     if (ui.indexOf(":") != -1) {
-                        _user = URLDecoder.decode(ui.substring(0, ui.indexOf(":")), "UTF-8");
-                        _pwd = URLDecoder.decode(ui.substring(ui.indexOf(":") + 1), "UTF-8");
+                        _user = URLDecoder.decode(ui.substring(0, ui.indexOf(":")).replace("+", "%2B"), "UTF-8");
+                        _pwd = URLDecoder.decode(ui.substring(ui.indexOf(":") + 1).replace("+", "%2B"), "UTF-8");
                     } else {
-                        _user = URLDecoder.decode(ui, "UTF-8");
+                        _user = URLDecoder.decode(ui.replace("+", "%2B"), "UTF-8");
                     }
                 }
 

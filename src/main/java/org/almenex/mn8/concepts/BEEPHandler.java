@@ -53,7 +53,7 @@ public class BEEPHandler extends URIHandler {
                     (_uname != null) && (_uname.trim().length() > 0) &&
                     (_pwd != null) && (_pwd.trim().length() > 0)) {
                 _url = givenURL.getProtocol() + "://";
-                _url = _url + URLEncoder.encode(_uname, "UTF-8") + ":" + URLEncoder.encode(_pwd, "UTF-8") + "@";
+                _url = _url + URLEncoder.encode(_uname, "UTF-8").replace("+", "%20") + ":" + URLEncoder.encode(_pwd, "UTF-8").replace("+", "%20") + "@";
 
                 if (givenURL.getHost() != null) {
                     _url = _url + givenURL.getHost();
@@ -131,13 +131,13 @@ public class BEEPHandler extends URIHandler {
     }
 
     /**
-     * Without a URL the clone is a plain URIHandler, not a BEEPHandler.
+     * Without a URL the clone is a BEEPHandler with no URL.
      */
     public Object clone() {
         if (_url != null) {
             return new BEEPHandler(new StringConcept(_url));
         } else {
-            return new URIHandler();
+            return new BEEPHandler();
         }
     }
 

@@ -108,7 +108,7 @@ public class HttpHandler extends URIHandler {
     if (_url != null) {
       return new HttpHandler(new StringConcept(_url));
     } else {
-      return new URIHandler();
+      return new HttpHandler();
     }
   }
 

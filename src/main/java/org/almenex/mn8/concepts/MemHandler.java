@@ -132,15 +132,15 @@ public class MemHandler extends URIHandler {
    }
 
    /**
-    * A copy carries only the URL, not filter or options. With no URL the result is a plain
-    * URIHandler, not a MemHandler.
+    * A copy carries only the URL, not filter or options. With no URL the result is a MemHandler
+    * with no URL.
     */
    public Object clone() {
       if (this._url != null) {
          return new MemHandler(new StringConcept(this._url));
       }
       else {
-         return new URIHandler();
+         return new MemHandler();
       }
    }
 

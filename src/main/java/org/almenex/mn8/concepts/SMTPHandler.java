@@ -324,14 +324,14 @@ extends URIHandler
  }
 
  /**
-  * Without a URL, a plain URIHandler is returned.
+  * Without a URL, an SMTPHandler with no URL is returned.
   */
  public Object clone()
  {
   if(_url!=null)
    return (SMTPHandler)new SMTPHandler(new StringConcept(_url));
   else
-   return (URIHandler)new URIHandler();
+   return (SMTPHandler)new SMTPHandler();
  }
 
  //constructor
