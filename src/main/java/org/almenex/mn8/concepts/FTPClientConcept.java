@@ -3,7 +3,6 @@ package org.almenex.mn8.concepts;
 import org.apache.commons.net.ProtocolCommandEvent;
 import org.apache.commons.net.ProtocolCommandListener;
 import org.apache.commons.net.PrintCommandListener;
-import org.apache.commons.net.SocketClient;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPConnectionClosedException;
@@ -56,7 +55,7 @@ public class FTPClientConcept extends JavaConcept
 					_client = new FTPClient();
 					// The protocol dialog is echoed to standard output through this printer.
 					final ProtocolCommandListener printer = new PrintCommandListener(new PrintWriter(System.out));
-					((FTP) _client).addProtocolCommandListener(new ProtocolCommandListener()
+					_client.addProtocolCommandListener(new ProtocolCommandListener()
 					{
 						// A PASS command is replaced by a masked copy so the password never
 						// reaches standard output. Other commands and all replies pass through
@@ -85,22 +84,22 @@ public class FTPClientConcept extends JavaConcept
 					// A port of -1 means the URL gave no port, so the library's default FTP port
 					// is used.
 					if (givenURL.getHost() != null && givenURL.getPort() == -1)
-						((SocketClient) _client).connect(givenURL.getHost());
+						_client.connect(givenURL.getHost());
 					if (givenURL.getHost() != null && givenURL.getPort() != -1)
-						((SocketClient) _client).connect(givenURL.getHost(), givenURL.getPort());
+						_client.connect(givenURL.getHost(), givenURL.getPort());
 					// The greeting reply is recorded before the check, so errorMessage and
 					// errorCode describe a refusal as well.
-					errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-					errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+					errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+					errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 					// The socket is closed before the refusal is reported, so a failed open leaves
 					// no connection behind.
-					if (!FTPReply.isPositiveCompletion(((FTP) _client).getReplyCode()))
+					if (!FTPReply.isPositiveCompletion(_client.getReplyCode()))
 					{
 						_client.disconnect();
 						new ErrorConcept("error", "connectionRefuzed",
 						                 new StringBuffer().append("FTP server (").append(givenURL.getHost())
 								                 .append(") refuzed connection, the reply code is:")
-								                 .append(((FTP) _client).getReplyCode()).toString());
+								                 .append(_client.getReplyCode()).toString());
 						return new LogicalConcept(false);
 					}
 				}
@@ -121,8 +120,8 @@ public class FTPClientConcept extends JavaConcept
 		try
 		{
 			_client.disconnect();
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 		}
 		catch (Exception ex)
 		{
@@ -138,8 +137,8 @@ public class FTPClientConcept extends JavaConcept
 		try
 		{
 			boolean logined = _client.login(uname.toString(), pwd.toString());
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			if (logined)
 			{
 				// walk up the URL path until a directory can be entered
@@ -150,12 +149,12 @@ public class FTPClientConcept extends JavaConcept
 				}
 				return new LogicalConcept(true);
 			}
-			new ErrorConcept("warning", "loginWarning", ((FTP) _client).getReplyString());
+			new ErrorConcept("warning", "loginWarning", _client.getReplyString());
 			return new LogicalConcept(false);
 		}
 		catch (FTPConnectionClosedException e)
 		{
-			new ErrorConcept("error", "loginFailed", ((Throwable) (e)).getMessage());
+			new ErrorConcept("error", "loginFailed", e.getMessage());
 			return new LogicalConcept(false);
 		}
 		catch (Exception ex)
@@ -170,8 +169,8 @@ public class FTPClientConcept extends JavaConcept
 		try
 		{
 			boolean status = _client.logout();
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			return new LogicalConcept(status);
 		}
 		catch (Exception ex)
@@ -186,8 +185,8 @@ public class FTPClientConcept extends JavaConcept
 		try
 		{
 			String pwd = _client.printWorkingDirectory();
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			return new StringConcept(pwd);
 		}
 		catch (Exception ex)
@@ -202,11 +201,11 @@ public class FTPClientConcept extends JavaConcept
 		try
 		{
 			boolean status = _client.changeWorkingDirectory(path.toString());
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			if (!status)
 			{
-				new ErrorConcept("warning", "FTPOperationWarning", ((FTP) _client).getReplyString());
+				new ErrorConcept("warning", "FTPOperationWarning", _client.getReplyString());
 			}
 			return new LogicalConcept(status);
 		}
@@ -222,11 +221,11 @@ public class FTPClientConcept extends JavaConcept
 		try
 		{
 			boolean status = _client.makeDirectory(_path.toString());
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			if (!status)
 			{
-				new ErrorConcept("warning", "FTPOperationWarning", ((FTP) _client).getReplyString());
+				new ErrorConcept("warning", "FTPOperationWarning", _client.getReplyString());
 			}
 			return new LogicalConcept(status);
 		}
@@ -249,11 +248,11 @@ public class FTPClientConcept extends JavaConcept
 			{
 				status = _client.removeDirectory(_path.toString());
 			}
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			if (!status)
 			{
-				new ErrorConcept("warning", "FTPOperationWarning", ((FTP) _client).getReplyString());
+				new ErrorConcept("warning", "FTPOperationWarning", _client.getReplyString());
 			}
 			return new LogicalConcept(status);
 		}
@@ -269,11 +268,11 @@ public class FTPClientConcept extends JavaConcept
 		try
 		{
 			boolean status = _client.rename(from.toString(), to.toString());
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			if (!status)
 			{
-				new ErrorConcept("warning", "FTPOperationWarning", ((FTP) _client).getReplyString());
+				new ErrorConcept("warning", "FTPOperationWarning", _client.getReplyString());
 			}
 			return new LogicalConcept(status);
 		}
@@ -290,13 +289,13 @@ public class FTPClientConcept extends JavaConcept
 		{
 			boolean status = false;
 			if (isBinary.getValue())
-				status = _client.setFileType(2);
+				status = _client.setFileType(FTP.BINARY_FILE_TYPE);
 			else
-				status = _client.setFileType(0);
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+				status = _client.setFileType(FTP.ASCII_FILE_TYPE);
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			if (!status)
-				new ErrorConcept("warning", "FTPOperationWarning", ((FTP) _client).getReplyString());
+				new ErrorConcept("warning", "FTPOperationWarning", _client.getReplyString());
 			return new LogicalConcept(status);
 		}
 		catch (Exception ex)
@@ -311,7 +310,7 @@ public class FTPClientConcept extends JavaConcept
 	 */
 	public LogicalConcept isPositiveCompletion()
 	{
-		return new LogicalConcept(FTPReply.isPositiveCompletion(((FTP) _client).getReplyCode()));
+		return new LogicalConcept(FTPReply.isPositiveCompletion(_client.getReplyCode()));
 	}
 
 	public ConceptDefinition getConceptDefinition()
@@ -329,8 +328,8 @@ public class FTPClientConcept extends JavaConcept
 		try
 		{
 			FTPFile fileNames[] = _client.listFiles();
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			if (fileNames != null)
 			{
 				for (int i = 0; i < fileNames.length; i++)
@@ -355,8 +354,8 @@ public class FTPClientConcept extends JavaConcept
 		try
 		{
 			FTPFile fileNames[] = _client.listFiles(_path);
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			if (fileNames != null)
 			{
 				for (int i = 0; i < fileNames.length; i++)
@@ -384,8 +383,8 @@ public class FTPClientConcept extends JavaConcept
 		try
 		{
 			reader = new BufferedReader(new InputStreamReader(_client.retrieveFileStream(fileName.toString())));
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			int read;
 			while ((read = reader.read()) != -1)
 			{
@@ -393,8 +392,8 @@ public class FTPClientConcept extends JavaConcept
 			}
 			reader.close();
 			_client.completePendingCommand();
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 		}
 		catch (Exception ex)
 		{
@@ -423,14 +422,14 @@ public class FTPClientConcept extends JavaConcept
 			// for the bytes written below.
 			_client.allocate(content.toString().getBytes().length);
 			out = _client.storeFileStream(fName.toString());
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 			out.write(content.toString().getBytes(), 0, content.toString().getBytes().length);
 			out.flush();
 			out.close();
 			_client.completePendingCommand();
-			errorMessage.setAttributeValue(new StringConcept(((FTP) _client).getReplyString()));
-			errorCode.setAttributeValue(new IntegerConcept(((FTP) _client).getReplyCode()));
+			errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+			errorCode.setAttributeValue(new IntegerConcept(_client.getReplyCode()));
 		}
 		catch (Exception ex)
 		{
