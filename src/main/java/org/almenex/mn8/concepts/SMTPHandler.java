@@ -1,8 +1,6 @@
 package org.almenex.mn8.concepts;
 
 import org.apache.commons.net.PrintCommandListener;
-import org.apache.commons.net.SocketClient;
-import org.apache.commons.net.smtp.SMTP;
 import org.apache.commons.net.smtp.SMTPClient;
 import org.apache.commons.net.smtp.SMTPReply;
 import org.apache.commons.net.smtp.SimpleSMTPHeader;
@@ -60,9 +58,9 @@ extends URIHandler
   }
   finally
   {
-   if((_client!=null)&&(((SocketClient)_client).isConnected()))
+   if((_client!=null)&&(_client.isConnected()))
     try{
-     ((SMTP)_client).disconnect();
+     _client.disconnect();
     }
     catch(IOException f)
     {
@@ -77,30 +75,30 @@ extends URIHandler
    givenURL=new URL(_url);
    // Only the smtp scheme goes on. Any other scheme falls through to false without recording an
    // ErrorConcept.
-   if((givenURL==null)||(((URL)givenURL).getProtocol().toLowerCase().equals("smtp")))
+   if((givenURL==null)||(givenURL.getProtocol().toLowerCase().equals("smtp")))
    if(givenURL!=null)
    {
     _client=new SMTPClient();
-    ((SMTP)_client).addProtocolCommandListener(new PrintCommandListener(new PrintWriter(System.out)));
-    if((((URL)givenURL).getHost()!=null)&&(((URL)givenURL).getHost().trim().length()>=1))
+    _client.addProtocolCommandListener(new PrintCommandListener(new PrintWriter(System.out)));
+    if((givenURL.getHost()!=null)&&(givenURL.getHost().trim().length()>=1))
     {
      // A port of -1 means the URL gave none, so the client's default port is used.
-     if((((URL)givenURL).getHost()!=null)&&(((URL)givenURL).getPort()==-1))
-      ((SocketClient)_client).connect(((URL)givenURL).getHost());
-     if((((URL)givenURL).getHost()!=null)&&(((URL)givenURL).getPort()!=-1))
-      ((SocketClient)_client).connect(((URL)givenURL).getHost(),((URL)givenURL).getPort());
+     if((givenURL.getHost()!=null)&&(givenURL.getPort()==-1))
+      _client.connect(givenURL.getHost());
+     if((givenURL.getHost()!=null)&&(givenURL.getPort()!=-1))
+      _client.connect(givenURL.getHost(),givenURL.getPort());
      // A non-2xx greeting or a refused login disconnects first, so no socket stays open after a
      // false result.
-     if(!SMTPReply.isPositiveCompletion(((SMTP)_client).getReplyCode()))
+     if(!SMTPReply.isPositiveCompletion(_client.getReplyCode()))
      {
-      ((SMTP)_client).disconnect();
-      new ErrorConcept("error","connectionRefuzed","SMTP server (" + ((URL)givenURL).getHost() + ") refuzed connection.");
+      _client.disconnect();
+      new ErrorConcept("error","connectionRefuzed","SMTP server (" + givenURL.getHost() + ") refuzed connection.");
       return new LogicalConcept(false);
      }
      else
       if(!_client.login())
       {
-       ((SMTP)_client).disconnect();
+       _client.disconnect();
        new ErrorConcept("error","loginFailed","Login failed to SMTP server.");
        return new LogicalConcept(false);
       }
@@ -118,9 +116,9 @@ extends URIHandler
   {
    // I/O failures, a malformed URL among them, are recorded and drop a live connection.
    new ErrorConcept("error","badURL",e.getMessage());
-   if((_client!=null)&&(((SocketClient)_client).isConnected()))
+   if((_client!=null)&&(_client.isConnected()))
     try{
-     ((SMTP)_client).disconnect();
+     _client.disconnect();
     }
     catch(IOException f)
     {
@@ -329,9 +327,9 @@ extends URIHandler
  public Object clone()
  {
   if(_url!=null)
-   return (SMTPHandler)new SMTPHandler(new StringConcept(_url));
+   return new SMTPHandler(new StringConcept(_url));
   else
-   return (SMTPHandler)new SMTPHandler();
+   return new SMTPHandler();
  }
 
  //constructor

@@ -21,7 +21,7 @@ extends URIHandlerDefinition
  {
   try{
    URL url=new URL(uri.toString());
-   if(((URL)url).getProtocol().equalsIgnoreCase("smtp"))
+   if(url.getProtocol().equalsIgnoreCase("smtp"))
     return new LogicalConcept(true);
    else
     return new LogicalConcept(false);
@@ -30,7 +30,7 @@ extends URIHandlerDefinition
   {
    // Without a registered smtp URL handler, java.net.URL rejects the scheme, so this prefix test
    // decides.
-   if(((String)uri.toString()).toLowerCase().startsWith("smtp:"))
+   if(uri.toString().toLowerCase().startsWith("smtp:"))
     return new LogicalConcept(true);
    else
     return new LogicalConcept(false);
