@@ -1,6 +1,5 @@
 package org.almenex.mn8.concepts;
 
-import org.apache.commons.net.SocketClient;
 import org.apache.commons.net.pop3.POP3;
 import org.apache.commons.net.pop3.POP3Client;
 import org.apache.commons.net.pop3.POP3MessageInfo;
@@ -51,16 +50,16 @@ public class POP3ClientConcept extends JavaConcept {
                 }
                // Port -1 means the URL gives none, so the client's default POP3 port is used.
                if ((givenURL.getHost() != null) && (givenURL.getPort() == -1)) {
-                  ((SocketClient)_client).connect(givenURL.getHost());
+                  _client.connect(givenURL.getHost());
                }
                if ((givenURL.getHost() != null) && (givenURL.getPort() != -1)) {
-                  ((SocketClient)_client).connect(givenURL.getHost(), givenURL.getPort());
+                  _client.connect(givenURL.getHost(), givenURL.getPort());
                }
-               this.errorMessage.setAttributeValue(new StringConcept(((POP3)_client).getReplyString()));
-               // State -1 is treated as refusal; disconnecting before returning keeps the socket
+               this.errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
+               // The disconnected state is treated as refusal; disconnecting before returning keeps the socket
                // from staying open.
-               if (-1 == ((POP3)_client).getState()) {
-                  ((POP3)_client).disconnect();
+               if (POP3.DISCONNECTED_STATE == _client.getState()) {
+                  _client.disconnect();
                   new ErrorConcept("error", "connectionRefuzed", "POP3 server (" + givenURL.getHost() + ") refuzed connection.");
                   return new LogicalConcept(false);
                }
@@ -82,8 +81,8 @@ public class POP3ClientConcept extends JavaConcept {
     */
    public void closeConnection() {
       try {
-         ((POP3)_client).disconnect();
-         this.errorMessage.setAttributeValue(new StringConcept(((POP3)_client).getReplyString()));
+         _client.disconnect();
+         this.errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
       }
       catch(Exception ex) {
          new ErrorConcept("error", "closeConnection", ex.getMessage());
@@ -93,11 +92,11 @@ public class POP3ClientConcept extends JavaConcept {
    public LogicalConcept login(StringConcept uname, StringConcept pwd) {
       try {
          boolean logined = _client.login(uname.toString(), pwd.toString());
-         this.errorMessage.setAttributeValue(new StringConcept(((POP3)_client).getReplyString()));
+         this.errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
          // A rejected login is a warning carrying the server reply, not an error; only exceptions
          // count as failures.
          if (!logined) {
-            new ErrorConcept("warning", "loginWarning", ((POP3)this._client).getReplyString());
+            new ErrorConcept("warning", "loginWarning", this._client.getReplyString());
          }
          return new LogicalConcept(logined);
       }
@@ -110,7 +109,7 @@ public class POP3ClientConcept extends JavaConcept {
    public LogicalConcept logout() {
       try {
          boolean status = _client.logout();
-         this.errorMessage.setAttributeValue(new StringConcept(((POP3)_client).getReplyString()));
+         this.errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
          return new LogicalConcept(status);
       }
       catch(Exception ex) {
@@ -126,7 +125,7 @@ public class POP3ClientConcept extends JavaConcept {
       SeriesConcept result = new SeriesConcept();
       try {
          POP3MessageInfo[] infos = _client.listMessages();
-         this.errorMessage.setAttributeValue(new StringConcept(((POP3)_client).getReplyString()));
+         this.errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
          if (infos != null) {
             for(int i = 0; i < infos.length; i++) {
                result.add(new StringConcept(infos[i].number + " (" + infos[i].size + ")"));
@@ -144,7 +143,7 @@ public class POP3ClientConcept extends JavaConcept {
       try {
          // A null info or an exception both end in an empty string.
          POP3MessageInfo info = _client.listMessage(messID.getInt());
-         this.errorMessage.setAttributeValue(new StringConcept(((POP3)_client).getReplyString()));
+         this.errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
          if (info != null) {
             return new StringConcept(info.number + " (" + info.size + ")");
          }
@@ -158,7 +157,7 @@ public class POP3ClientConcept extends JavaConcept {
    public LogicalConcept delete(IntegerConcept messID) {
       try {
          boolean status = _client.deleteMessage(messID.getInt());
-         this.errorMessage.setAttributeValue(new StringConcept(((POP3)_client).getReplyString()));
+         this.errorMessage.setAttributeValue(new StringConcept(_client.getReplyString()));
          return new LogicalConcept(status);
       }
       catch(Exception ex) {
