@@ -94,8 +94,7 @@ public class FileHandler extends URIHandler {
     result.add(_file);
 
     // scan directory for requests
-    SeriesConcept links = null;
-    links = _file.getLinks();
+    SeriesConcept links = _file.getLinks();
     if (links.getVector().size() == 0)
       return new SeriesConcept(result);
 

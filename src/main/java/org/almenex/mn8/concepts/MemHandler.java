@@ -32,8 +32,7 @@ public class MemHandler extends URIHandler {
    }
 
    public LogicalConcept acceptsURI(StringConcept uri) {
-      LogicalConcept result = ((URIHandlerDefinition)this.getConceptDefinition()).acceptsURI(uri);
-      return result;
+      return ((URIHandlerDefinition)this.getConceptDefinition()).acceptsURI(uri);
    }
 
    /**
