@@ -274,20 +274,20 @@ public class FileConcept extends JavaConcept {
         new ErrorConcept("error", "fileOperationFailed", ioex.getMessage());
       }
     if (_file != null && _file.canWrite()) {
-      FileWriter writter = null;
+      FileWriter writer = null;
       try {
-        writter = new FileWriter(_file);
+        writer = new FileWriter(_file);
         char[] contentChars = content.getElementValue().toTXT().toString()
             .toCharArray();
-        writter.write(contentChars, 0, contentChars.length);
-        writter.flush();
+        writer.write(contentChars, 0, contentChars.length);
+        writer.flush();
       } catch (IOException ex) {
         new ErrorConcept("error", "fileOperationFailed", ex.getMessage());
         return new LogicalConcept(false);
       } finally {
         try {
-          if (writter != null)
-            writter.close();
+          if (writer != null)
+            writer.close();
         } catch (IOException ioex) {
           new ErrorConcept("error", "fileOperationFailed", ioex.getMessage());
         }

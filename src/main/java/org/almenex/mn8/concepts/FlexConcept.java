@@ -80,11 +80,8 @@ public class FlexConcept extends JavaConcept {
     return _elements.hasConceptElement(name);
   }
 
-  /**
-   * Despite the parameter name, this looks up an element.
-   */
-  public FieldDefinition getConceptElementField(String attrName) {
-    return _elements.getConceptElementField(attrName);
+  public FieldDefinition getConceptElementField(String name) {
+    return _elements.getConceptElementField(name);
   }
 
   public Concept getConceptElement(String name) {

@@ -9,11 +9,11 @@ import org.almenex.mn8.mn8JavaMethod;
 
 public class HttpHandlerDefinition extends URIHandlerDefinition {
   /**
-   * Declared before _fileReference because static fields initialize in order, and the constructor
+   * Declared before _httpReference because static fields initialize in order, and the constructor
    * below appends to this series.
    */
   private static SeriesConcept _inheritedConcepts = new SeriesConcept("Concept");
-  private static HttpHandlerDefinition _fileReference = new HttpHandlerDefinition();
+  private static HttpHandlerDefinition _httpReference = new HttpHandlerDefinition();
   
   /**
    * <fun name="acceptsURI" id="a"><arg name="uri" concept="String" id="b"/></fun>
@@ -33,7 +33,7 @@ public class HttpHandlerDefinition extends URIHandlerDefinition {
   }
   
   public static ConceptDefinition getReference() {
-    return _fileReference;
+    return _httpReference;
   }
 
   public Concept getConceptInstance() {
