@@ -6,7 +6,7 @@ import org.almenex.mn8.ConceptDefinition;
 import org.almenex.mn8.mn8JavaMethod;
 
 /**
- * NilConcept represents a weak type Concept.
+ * NilDefinition contains the definition of the ADT NilConcept, a weak type Concept.
  *
  *
  */
