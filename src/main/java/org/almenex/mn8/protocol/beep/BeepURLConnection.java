@@ -169,7 +169,7 @@ class BeepURLConnection extends URLConnection {
     		StringTokenizer pt = new StringTokenizer(qu, "&");
     		try {
     			while (pt.hasMoreTokens()) {
-    				String t = (String) pt.nextToken();
+    				String t = pt.nextToken();
     				String t_name = t.substring(0, t.indexOf("="));
     				String t_val = t.substring(t.indexOf("=")+1);
     					if(t_name.equalsIgnoreCase("security"))
@@ -189,7 +189,7 @@ class BeepURLConnection extends URLConnection {
 	    		StringTokenizer st = new StringTokenizer(pURI, "|");
 	    		try {
 	    			while (st.hasMoreTokens()) {
-	    				String t = (String) st.nextToken();
+	    				String t = st.nextToken();
 	    				String t_name = t.substring(0, t.indexOf("="));
 	    				String t_uri = t.substring(t.indexOf("=")+1);
 	    					ut.put(t_name, t_uri);
@@ -238,7 +238,7 @@ class BeepURLConnection extends URLConnection {
 				Message result = null;    				
     				channel.sendMSG(new StringDataStream("SEP:" + dbName), reply);
 				result = reply.getNextReply();
-				if (result != null && result.getMessageType() == 3)
+				if (result != null && result.getMessageType() == Message.MESSAGE_TYPE_ERR)
 				throw new RuntimeException("Connection failed to " + dbName);		    			
     			} catch (Exception e) {
 				throw new IOException("Connection failed to " + dbName);    				
@@ -286,10 +286,10 @@ class BeepURLConnection extends URLConnection {
 		if (pt.countTokens() < 4)
 			throw new IOException("Invalid subtree or document name: " + path);
 
-		String t = (String) pt.nextToken();
-		t = (String) pt.nextToken();
-		t = (String) pt.nextToken();
-		t = (String) pt.nextToken();
+		String t = pt.nextToken();
+		t = pt.nextToken();
+		t = pt.nextToken();
+		t = pt.nextToken();
        		t = t.substring(0, 1);
         		
 		if(t.equals("-"))
@@ -335,7 +335,7 @@ class BeepURLConnection extends URLConnection {
     
     private final String listTree(String path, String isTree) {
 		
-		String ret =
+		return
 			"<request reqno='1'>" +
 				"<store action='update'>" +
 					"<block name='_admin.trees'>" +
@@ -345,8 +345,6 @@ class BeepURLConnection extends URLConnection {
 					"</block>" +
 				"</store>" +
 			"</request>";
-    	
-		return ret;
     }	
 	    
     private final Channel openChannel(
