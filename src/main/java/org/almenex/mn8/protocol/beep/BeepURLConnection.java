@@ -279,10 +279,10 @@ class BeepURLConnection extends URLConnection {
     private final String decideThePathType(String path) throws IOException {
 		
 		sendRequest(listTree(path, "true"));
-    		String pathType = readResponse();
+    		String response = readResponse();
 		
 		// the first character of the fourth '>'-separated token tells a document ('-') from a tree ('t')
-		StringTokenizer pt = new StringTokenizer(pathType, ">");
+		StringTokenizer pt = new StringTokenizer(response, ">");
 		if (pt.countTokens() < 4)
 			throw new IOException("Invalid subtree or document name: " + path);
 
