@@ -162,7 +162,7 @@ class MemURLConnection extends java.net.URLConnection
 
   private static class MemOutputStream extends OutputStream {
     private StringBuffer buffer;
-    private final MemURLConnection this$0;
+    private final MemURLConnection connection;
             
     public void write(int b) throws IOException {
       // Each byte becomes one char, so only single-byte text keeps its value.
@@ -179,7 +179,7 @@ class MemURLConnection extends java.net.URLConnection
         NamingManager.getReference();
         // Every flush rebinds the whole buffer, replacing the bound value with all text written so
         // far.
-        NamingManager.rebind(NamingManager.MEM_ID + this$0.path, new StringConcept(buffer.toString()));
+        NamingManager.rebind(NamingManager.MEM_ID + connection.path, new StringConcept(buffer.toString()));
       }
       catch(Exception e) {
         throw new IOException(e.getMessage());
@@ -188,7 +188,7 @@ class MemURLConnection extends java.net.URLConnection
            
     public MemOutputStream(MemURLConnection connection) {
       // path is read at flush time; getOutputStream sets it first.
-      this$0 = connection;
+      this.connection = connection;
       buffer = new StringBuffer();
     }
   }
