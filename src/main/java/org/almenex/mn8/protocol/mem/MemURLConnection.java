@@ -101,11 +101,9 @@ class MemURLConnection extends java.net.URLConnection
 
  private final void getConnection(String path)  throws IOException {
     try {
-      String value;
       // Called before each naming operation here; its return value is not used.
       NamingManager.getReference();
-      value = ((StringConcept)NamingManager.lookup(NamingManager.MEM_ID + path)).toString();      
-      result.append(value);
+      result.append(((StringConcept)NamingManager.lookup(NamingManager.MEM_ID + path)).toString());
     }
     catch(Exception ex) {
      // Any failure of the lookup, including a bound object that is not a StringConcept, falls back
@@ -123,7 +121,7 @@ class MemURLConnection extends java.net.URLConnection
            result.append(_path + "\n");
          }
          else if(obj instanceof String) {
-           result.append((String)obj + "\n");           
+           result.append(obj + "\n");           
          }
        }
      }
