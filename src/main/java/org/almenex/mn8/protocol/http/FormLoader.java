@@ -270,12 +270,10 @@ public class FormLoader extends DefaultHandler{
     // Chunks are joined as they come, so text split across calls keeps its inner whitespace;
     // endElement trims the joined text.
     if ( pName.equalsIgnoreCase( "textarea") ) {
-      String tempValue =  this.tempValue;
-      this.tempValue = new StringBuffer().append( tempValue ).append( new String( ch, start, length ) ).toString();
+      tempValue = new StringBuffer().append( tempValue ).append( new String( ch, start, length ) ).toString();
     }
     if ( pName.equalsIgnoreCase( "option") ) {
-      String tempValue =  this.tempValue;
-      this.tempValue = new StringBuffer().append( tempValue ).append( new String( ch, start, length ) ).toString();
+      tempValue = new StringBuffer().append( tempValue ).append( new String( ch, start, length ) ).toString();
     }
   }
   

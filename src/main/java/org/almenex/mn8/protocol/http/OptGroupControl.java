@@ -53,8 +53,7 @@ public class OptGroupControl extends DefaultAttributes implements DefaultControl
       Vector values = ( (OptionControl)e.nextElement() ).getValues(); 
       for ( Enumeration e1 = values.elements(); e1.hasMoreElements(); ) {
 
-        String s = (String) e1.nextElement();
-        result.add( s );
+        result.add( e1.nextElement() );
       }
     }
     return result;
@@ -82,8 +81,7 @@ public class OptGroupControl extends DefaultAttributes implements DefaultControl
   
     for(Enumeration e=options.elements();e.hasMoreElements();)  {
     
-      Object obj =  e.nextElement();
-      ret.append(new StringBuffer("\n\n").append(((OptionControl)obj).toString()).toString());
+      ret.append(new StringBuffer("\n\n").append(((OptionControl)e.nextElement()).toString()).toString());
     }
     
     return ret.toString();
