@@ -15,7 +15,7 @@ import org.almenex.mn8.protocol.jabber.datablocks.Iq;
 import org.almenex.mn8.protocol.jabber.datablocks.Login;
 import org.almenex.mn8.protocol.jabber.datablocks.Message;
 import org.almenex.mn8.protocol.jabber.datablocks.Presence;
-import org.almenex.mn8.protocol.jabber.seConnector;
+import org.almenex.mn8.protocol.jabber.SocketConnector;
 
 /**
  * <cpt name="JabberClient" id="1"> 
@@ -109,7 +109,7 @@ public class JabberClientConcept extends JavaConcept implements JabberListener {
     }
     jabberStream = null;
     try {
-      ConnectorInterface connector = new seConnector(jabberServerName, jabberServerPort);
+      ConnectorInterface connector = new SocketConnector(jabberServerName, jabberServerPort);
       jabberStream = new JabberStream(connector);
       jabberStream.setJabberListener(this);
     }

@@ -8,13 +8,13 @@ import java.net.Socket;
 /**
  * A plain TCP socket connection to a Jabber server.
  */
-public class seConnector extends ConnectorInterface {
+public class SocketConnector extends ConnectorInterface {
   private Socket socket;
 
   /**
    * Connects at once, so an unknown host or a refused connection throws here.
    */
-  public seConnector(String host, int port) throws IOException {
+  public SocketConnector(String host, int port) throws IOException {
     super(host);
     socket = new Socket(host, port);
   }
