@@ -84,9 +84,9 @@ public final class BinaryHeap
 	/**
 	 * Inserts an objects into the heap.
 	 * 
-	 * @param obj the object to be inserted into the heap
+	 * @param element the object to be inserted into the heap
 	 */
-	public final void insert (final Object obj)
+	public final void insert (final Object element)
 	{
 		// Growth happens first so percolateUpHeap can always write at index m_size + 1.
 		if(isFull())
@@ -94,7 +94,7 @@ public final class BinaryHeap
 			grow();
 		}
 		
-		percolateUpHeap(obj);
+		percolateUpHeap(element);
 	} // insert
 	
 	
@@ -184,25 +184,25 @@ public final class BinaryHeap
 	/**
 	 * Percolates the insert object upwards from the last position of the heap.
 	 * 
-	 * @param  obj the object that shall be inserted into the heap
+	 * @param  element the object that shall be inserted into the heap
 	 */
-	private final void percolateUpHeap (final Object obj)
+	private final void percolateUpHeap (final Object element)
 	{
 		int pos   = ++m_size;
 		// The parent of position p is p / 2, e.g. position 5 has parent 2.
 		int index = pos >> 1;
 		
-		m_elements[pos] = obj;
+		m_elements[pos] = element;
 		
-		// Stops at the root (position 1) or once obj is no longer less than its parent.
-		while((pos > 1) && (m_comparator.compare(obj, m_elements[index]) < 0))
+		// Stops at the root (position 1) or once element is no longer less than its parent.
+		while((pos > 1) && (m_comparator.compare(element, m_elements[index]) < 0))
 		{
 			m_elements[pos] = m_elements[index];
 			pos = index;
 			index = pos >> 1;
 		}
 		
-		m_elements[pos] = obj;
+		m_elements[pos] = element;
 	} // percolateUpHeap
 	
 	
