@@ -44,7 +44,7 @@ public class CronTimeScheduler implements Runnable
 		{
 			// A new head may fire before the time the run loop is waiting for, so the loop is
 			// woken to recompute.
-			if(entry == (CronScheduledEntry)m_priorityQueue.peek())
+			if(entry == m_priorityQueue.peek())
 			{
 				this.notifyAll();
 			}
@@ -101,7 +101,7 @@ public class CronTimeScheduler implements Runnable
 			entry.setNextTime(next);
 			m_priorityQueue.insert(entry);
 			
-			if(entry == (CronScheduledEntry)m_priorityQueue.peek())
+			if(entry == m_priorityQueue.peek())
 			{
 				notify();
 			}
