@@ -129,12 +129,6 @@ public class CronTimeScheduler implements Runnable
 	{
 		final Runnable runnable = new Runnable()
 		{
-			{
-				bindScheduler(CronTimeScheduler.this);
-			}
-			
-			private final void bindScheduler (final CronTimeScheduler scheduler){}
-			
 			public final void run()
 			{
 				// The first token names the concept and the rest form one Series argument, e.g.
