@@ -82,8 +82,6 @@ public class ConceptNavPatterns
     */
   public static String getFirstItem(String path)
   {
-  	String firstItem = null;
-  	String remainingItems = null;
 	// Skips the character that starts the first item, so its own "/" or "@" is not taken as its
 	// end.
 	int startIdx = 1;

@@ -198,7 +198,6 @@ public class SimpleExpression {
 	}
 	// normalizes "\n\r" line breaks to "\n"
 	private static final String convert(String target) {
-    int cnt=0;
 		String result="";
 		// Only text holding "\n\r" is rewritten. Each \n or \r splits it and empty pieces are
 		// dropped, so blank lines vanish: "a\n\rb" becomes "a\nb\n".
