@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * A class for String pattern selecting and selecting.
+ * A class for String pattern matching and selecting.
  *
  *
  */
