@@ -301,8 +301,8 @@ public class LineWrapper
          && !(str.endsWith("\r"))
          && result.endsWith(mn8Interpreter.EOL))
       {
-         // The "x" keeps trim from removing leading padding, so only trailing whitespace goes; "
-         // ab\n" becomes "  ab".
+         // The "x" keeps trim from removing leading padding, so only trailing whitespace goes;
+         // "  ab\n" becomes "  ab".
          result = ("x" + result).trim().substring(1);
       }
 
