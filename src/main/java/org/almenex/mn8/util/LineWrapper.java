@@ -440,7 +440,7 @@ public class LineWrapper
       StringBuffer sb = new StringBuffer();
       
       boolean isSpace  = false;
-      boolean firstWorld = false;
+      boolean firstWord = false;
 
       // Each gap gets spaceNr / (wordNr - 1) extra spaces and the first spaceNr % (wordNr - 1)
       // gaps one more; 5 over 3 words gives 3 then 2. wordNr must be at least 2.
@@ -450,14 +450,14 @@ public class LineWrapper
       for(int i = 0; i < line.length(); i++)
       {
 //          try to skip first spaces
-         if(Character.isWhitespace(line.charAt(i)) && !isSpace && firstWorld)
+         if(Character.isWhitespace(line.charAt(i)) && !isSpace && firstWord)
          {
             // Whitespace before the first word is copied unchanged.
             isSpace = true;
          }
          else if(!Character.isWhitespace(line.charAt(i)))
                 {
-                  firstWorld = true;
+                  firstWord = true;
                   if(isSpace)
                   {
                      isSpace = false;
