@@ -116,11 +116,9 @@ public class CLIHelper
 	 */
 	protected void setArgs(final ArgParser argp)
 	{
-		String arg;
-		
 		// Either option sets help; the second lookup runs only when "-?" is absent.
-		if((arg = argp.getValue("-?"))!=null
-			|| (arg = argp.getValue("--help"))!=null)
+		if(argp.getValue("-?")!=null
+			|| argp.getValue("--help")!=null)
 		{
 			help = true;
 		}
