@@ -30,7 +30,7 @@ public class ServletRequestConcept extends JavaConcept {
 	private ServletContext _context = null;
 
 	public Concept create() {
-		return (Concept)this;
+		return this;
 		}
 
 	public StringConcept getAuthType() {
@@ -323,7 +323,7 @@ public class ServletRequestConcept extends JavaConcept {
 	 * Returns the same instance, so a clone shares the wrapped request with the original.
 	 */
 	public Object clone() {
-		return (Concept)this;
+		return this;
 		}
 
 	public ServletRequestConcept() {

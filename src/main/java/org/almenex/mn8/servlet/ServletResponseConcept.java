@@ -1,6 +1,5 @@
 package org.almenex.mn8.servlet;
 
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletResponse;
 
 import org.almenex.mn8.Concept;
@@ -24,12 +23,12 @@ public class ServletResponseConcept extends JavaConcept {
     	 * Returns this same instance rather than a new object.
     	 */
     	public Concept create() {
-		return (Concept)this;
+		return this;
 		}
 
 	public void setContentType(StringConcept contentType) {
 		if (_response != null)
-			((ServletResponse)_response).setContentType(contentType.toString());
+			_response.setContentType(contentType.toString());
 		}
 
 	public void addCookie(CookieConcept cookie) {
@@ -56,12 +55,12 @@ public class ServletResponseConcept extends JavaConcept {
 
 	public void setContentLength(IntegerConcept length) {
 		if (_response != null)
-			((ServletResponse)_response).setContentLength(length.getInt());
+			_response.setContentLength(length.getInt());
 		}
 
 	public void setBufferSize(IntegerConcept size) {
 		if (_response != null)
-			((ServletResponse)_response).setBufferSize(size.getInt());
+			_response.setBufferSize(size.getInt());
 		}
 
 	public void setStatus(IntegerConcept statusCode) {
@@ -110,14 +109,14 @@ public class ServletResponseConcept extends JavaConcept {
 	 */
 	public IntegerConcept getBufferSize() {
 		if (_response != null)
-			return new IntegerConcept(((ServletResponse)_response).getBufferSize());
+			return new IntegerConcept(_response.getBufferSize());
 		else 
 			return new IntegerConcept(-1);
 		}
 	
 	public StringConcept getCharacterEncoding() {
 		if (_response != null)
-			return new StringConcept(((ServletResponse)_response).getCharacterEncoding());
+			return new StringConcept(_response.getCharacterEncoding());
 		else 
 			return new StringConcept();
 		}
@@ -125,7 +124,7 @@ public class ServletResponseConcept extends JavaConcept {
 	public void flushBuffer() {
 		if (_response != null) {
 			try {
-				((ServletResponse)_response).flushBuffer();
+				_response.flushBuffer();
 				}
 			catch (java.io.IOException ex) {
 				if (mn8RuntimeFlags.isDebug() || mn8RuntimeFlags.isVerbose())
@@ -136,12 +135,12 @@ public class ServletResponseConcept extends JavaConcept {
 	
 	public void reset() {
 		if (_response != null)
-			((ServletResponse)_response).reset();
+			_response.reset();
 		}
 	
 	public LogicalConcept isCommitted() {
 		if (_response != null)
-			return new LogicalConcept(((ServletResponse)_response).isCommitted());
+			return new LogicalConcept(_response.isCommitted());
 		else 
 			return new LogicalConcept(false);
 		}
@@ -161,7 +160,7 @@ public class ServletResponseConcept extends JavaConcept {
 	 * Returns the same instance, so a clone shares the wrapped response with the original.
 	 */
 	public Object clone() {
-		return (Concept)this;
+		return this;
 		}
 
 	/**

@@ -18,7 +18,7 @@ public class ServletSession extends JavaConcept {
 	private MapConcept _attributes = null;
 	
     	public Concept create() {
-		return (Concept)this;
+		return this;
 		}
 
 	public IntegerConcept getCreationTime() {
@@ -83,7 +83,7 @@ public class ServletSession extends JavaConcept {
 	public void setAttributes(MapConcept attr) {
 		if (_session != null) {
 			for (int i = 0; i < attr.getKeyVector().size(); i++) {
-				_session.setAttribute(((Concept)attr.getKeyVector().elementAt(i)).toTXT().toString(),(Concept)attr.getValuesVector().elementAt(i));
+				_session.setAttribute(((Concept)attr.getKeyVector().elementAt(i)).toTXT().toString(),attr.getValuesVector().elementAt(i));
 				}
 			}
 		_attributes = attr;
@@ -121,7 +121,7 @@ public class ServletSession extends JavaConcept {
 		}
 	
 	public Object clone() {
-		return (Concept)this;
+		return this;
 		}
 
 	public ServletSession() {

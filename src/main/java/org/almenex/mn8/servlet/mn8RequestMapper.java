@@ -98,14 +98,12 @@ public class mn8RequestMapper {
 					continue;
 				System.err.println("\t"+i + ".) " + _pathExpressions[i].getPattern() + " -> "
 						+ _conceptNames[i]);
-				// Each parameter is cast to StringConcept, since endElement only ever adds
-				// StringConcepts to a parameter series.
 				Vector params = _conceptParams[i].getVector();
 				System.err.println("\t\t With the parameters:");
 
 				for (int j = 0; j < params.size(); j++) {
 					System.err.println("\t\t"
-							+ ((StringConcept) params.elementAt(j)).toString());
+							+ params.elementAt(j).toString());
 				}
 			}
 		}
