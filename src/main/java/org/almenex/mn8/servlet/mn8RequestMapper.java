@@ -132,21 +132,21 @@ public class mn8RequestMapper {
 
 		private final mn8RequestMapper requestMapper;
 
-		public void startElement(String uri, String qname, String name,
+		public void startElement(String uri, String name, String qname,
 				Attributes attr) throws SAXException {
 
 			// Element names are compared ignoring case, so <Path> and <PATH> count as well.
-			if (name.equalsIgnoreCase("path")) {
+			if (qname.equalsIgnoreCase("path")) {
 				_isPath = true;
 			}
 
-			if (name.equalsIgnoreCase("parameters")) {
+			if (qname.equalsIgnoreCase("parameters")) {
 				_conceptParams = new SeriesConcept();
 			}
 
 			// The concept name is taken from the first attribute only, whether that attribute is
 			// called "name" or "path".
-			if (name.equalsIgnoreCase("concept")) {
+			if (qname.equalsIgnoreCase("concept")) {
 				if (attr
 						.getLength() >= 1 && (attr.getQName(0).toLowerCase().equals("name")) && (attr
 						.getValue(0) != null && !attr.getValue(0).equals(""))) {
