@@ -99,7 +99,7 @@ public class ServletResponseConcept extends JavaConcept {
 				}
 			catch (java.io.IOException ex) {
 				if (mn8RuntimeFlags.isDebug() || mn8RuntimeFlags.isVerbose())
-					System.err.println(new StringBuffer("ServletResponse:sendRedirect: ").append(ex.getMessage()).toString());
+					System.err.println("ServletResponse:sendRedirect: " + ex.getMessage());
 				}
 			}
 		}
@@ -128,7 +128,7 @@ public class ServletResponseConcept extends JavaConcept {
 				}
 			catch (java.io.IOException ex) {
 				if (mn8RuntimeFlags.isDebug() || mn8RuntimeFlags.isVerbose())
-					System.err.println(new StringBuffer("ServletResponse:flushBuffer: ").append(ex.getMessage()).toString());
+					System.err.println("ServletResponse:flushBuffer: " + ex.getMessage());
 				}
 			}
 		}
