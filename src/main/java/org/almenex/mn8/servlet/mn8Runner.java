@@ -109,7 +109,8 @@ public class mn8Runner extends HttpServlet {
 					}
 
 					// This is set before parsing, so mapping stays enabled even if the file fails
-					// to parse. In that case getMatch returns null and the request falls through.
+					// to parse. In that case getMatch knows at most the mappings read before the
+					// failure, and a request it does not match falls through.
 					_enableMapInfo = true;
 					_requestMapper.parseMapInfo(fpath);
 					if (mn8RuntimeFlags.isDebug() || mn8RuntimeFlags.isVerbose()) {
