@@ -5,12 +5,14 @@ import antlr.Token;
 import antlr.TokenStream;
 import antlr.TokenStreamException;
 
+import org.almenex.mn8.parser.mn8TokenTypes;
+
 public class mn8EOLFixupTokenStream implements TokenStream{
   Token hasLast = null;
 	TokenStream _stream = null;
 	
   /**
-   * Before end of file, a synthetic "\r\n" token of type 102 is emitted at the EOF position. Every
+   * Before end of file, a synthetic "\r\n" token of type EOL is emitted at the EOF position. Every
    * later call returns the stored EOF token with column 0.
    */
   public Token nextToken() throws TokenStreamException
@@ -26,7 +28,7 @@ public class mn8EOLFixupTokenStream implements TokenStream{
     if (tok.getType()==Token.EOF_TYPE) 
     {
       hasLast = tok;
-      CommonHiddenStreamToken ct = new CommonHiddenStreamToken(102,"\r\n");
+      CommonHiddenStreamToken ct = new CommonHiddenStreamToken(mn8TokenTypes.EOL,"\r\n");
       ct.setLine(tok.getLine());
       ct.setColumn(tok.getColumn());
       return ct;

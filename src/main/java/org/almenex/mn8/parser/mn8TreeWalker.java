@@ -337,9 +337,9 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         res=sig.getText();
         sig=sig.getFirstChild();
         while (sig!=null) {
-            if(sig.getType()==28) res+="."+sig.getText();  // METH
-            if(sig.getType()==27) res+="/"+sig.getText();  // ELEM
-            if(sig.getType()==39) res+="@"+sig.getText();  // ATTR
+            if(sig.getType()==METH) res+="."+sig.getText();
+            if(sig.getType()==ELEM) res+="/"+sig.getText();
+            if(sig.getType()==ATTR) res+="@"+sig.getText();
             sig=sig.getNextSibling();
         }
         return res;
@@ -926,62 +926,62 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 7: // BLOCK
+            case BLOCK:
                 result=statementBlock(_t);
                 _t=_retTree;
                 break;
-            case 10: case 18: case 19: case 27: case 31: case 35: case 39: case 42:
-            case 43: case 44: case 54: case 55: case 71: case 73: case 74: case 75:
-            case 76: case 77: case 78: case 79: case 80: case 81: case 82: case 83:
-            case 84: case 85: case 86: case 87: case 88: case 89: case 90: case 91:
-            case 92: case 94: case 95: case 96: case 97: case 98: case 99: case 100:
-            case 101:
+            case UNARY_MINUS: case POST_INC: case POST_DEC: case ELEM: case IDENT: case STRING_LITERAL:
+            case ATTR: case ASSIGN: case TYPEOF: case STAR: case FIRST: case LAST: case FROM:
+            case PLUS_ASSIGN: case MINUS_ASSIGN: case STAR_ASSIGN: case DIV_ASSIGN: case LOR: case LAND:
+            case NOT_EQUAL: case EQUAL: case LT: case GT: case LE: case GE: case PLUS: case MINUS:
+            case DIV: case INC: case DEC: case LNOT: case RANGE: case DOT: case NUM_INT: case SUPER:
+            case THIS: case TRUE: case FALSE: case CHAR_LITERAL: case NUM_REAL: case NIL:
                 result=expression(_t);
                 _t=_retTree;
                 break;
-            case 24: // FIND_FIRST
+            case FIND_FIRST:
                 findFirstStatement(_t);
                 _t=_retTree;
                 break;
-            case 25: // FIND_LAST
+            case FIND_LAST:
                 findLastStatement(_t);
                 _t=_retTree;
                 break;
-            case 48: // "to"
+            case TO:
                 toStatement(_t);
                 _t=_retTree;
                 break;
-            case 49: // "exit"
+            case EXIT:
                 exitStatement(_t);
                 _t=_retTree;
                 break;
-            case 50: // "return"
+            case RETURN:
                 result=returnStatement(_t);
                 _t=_retTree;
                 break;
-            case 51: // "switch"
+            case SWITCH:
                 switchBlock(_t);
                 _t=_retTree;
                 break;
-            case 57: // "each"
+            case EACH:
                 eachBlock(_t);
                 _t=_retTree;
                 // Yields after each loop so other interpreter threads get to run.
                 Thread.yield();
                 break;
-            case 58: // "do"
+            case DO:
                 doWhileLoop(_t);
                 _t=_retTree;
                 break;
-            case 64: // "while"
+            case WHILE:
                 whileDoLoop(_t);
                 _t=_retTree;
                 break;
-            case 65: // "if"
+            case IF:
                 ifBlock(_t);
                 _t=_retTree;
                 break;
-            case 69: // "print"
+            case PRINT:
                 print(_t);
                 _t=_retTree;
                 break;
@@ -1006,7 +1006,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         Concept result=null;
         try{
             AST __t30=_t;
-            match(_t,7);
+            match(_t,BLOCK);
             _t=_t.getFirstChild();
             _stack.pushScope(new Scope(_stack.getCurrentScope()));
             try{
@@ -1039,11 +1039,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 10: // UNARY_MINUS
+            case UNARY_MINUS:
             {
                 AST __t59=_t;
                 AST n1=_t;
-                match(_t,10);
+                match(_t,UNARY_MINUS);
                 _t=_t.getFirstChild();
                 Concept operand=expression(_t);
                 _t=__t59;
@@ -1063,11 +1063,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=operand;
                 throw new RuntimeException("- can be applied only to Integer of Real");
             }
-            case 18: // POST_INC
+            case POST_INC:
             {
                 AST __t41=_t;
                 AST post1=_t==ASTNULL ? null : _t;
-                match(_t,18);
+                match(_t,POST_INC);
                 _t=_t.getFirstChild();
                 Concept operand=expression(_t);
                 _t=__t41;
@@ -1079,11 +1079,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 executeOp("++",(JavaConcept)operand,post1.getLine());
                 break;
             }
-            case 19: // POST_DEC
+            case POST_DEC:
             {
                 AST __t42=_t;
                 AST post2=_t==ASTNULL ? null : _t;
-                match(_t,19);
+                match(_t,POST_DEC);
                 _t=_t.getFirstChild();
                 Concept operand=expression(_t);
                 _t=__t42;
@@ -1093,37 +1093,37 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 executeOp("--",(JavaConcept)operand,post2.getLine());
                 break;
             }
-            case 27: case 31: case 35: case 39: case 91: case 92: case 94: case 95:
-            case 96: case 97: case 98: case 99: case 100: case 101:
+            case ELEM: case IDENT: case STRING_LITERAL: case ATTR: case RANGE: case DOT: case NUM_INT:
+            case SUPER: case THIS: case TRUE: case FALSE: case CHAR_LITERAL: case NUM_REAL: case NIL:
                 result=primaryExpression(_t);
                 _t=_retTree;
                 break;
-            case 42: // ASSIGN
+            case ASSIGN:
             {
                 AST __t36=_t;
                 AST a=_t==ASTNULL ? null : _t;
-                match(_t,42);
+                match(_t,ASSIGN);
                 _t=_t.getFirstChild();
                 if(_t==null) _t=ASTNULL;
                 switch(_t.getType()){
-                case 27:
+                case ELEM:
                     elemNode=_t;
-                    match(_t,27);
+                    match(_t,ELEM);
                     _t=_t.getNextSibling();
                     break;
-                case 31:
+                case IDENT:
                     idNode=_t;
-                    match(_t,31);
+                    match(_t,IDENT);
                     _t=_t.getNextSibling();
                     break;
-                case 39:
+                case ATTR:
                     attrNode=_t;
-                    match(_t,39);
+                    match(_t,ATTR);
                     _t=_t.getNextSibling();
                     break;
-                case 96:
+                case THIS:
                     thisNode=_t;
-                    match(_t,96);
+                    match(_t,THIS);
                     _t=_t.getNextSibling();
                     break;
                 default:
@@ -1137,10 +1137,10 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 if(thisNode!=null){
                     AST _t2=thisNode.getFirstChild();
                     if(_t2!=null) switch(_t2.getType()){
-                    case 27:
+                    case ELEM:
                         elemNode=_t2;
                         break;
-                    case 39:
+                    case ATTR:
                         attrNode=_t2;
                         break;
                     default:
@@ -1154,14 +1154,14 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             // type name, e.g. "Integer". Otherwise the type name of the yielded value is used. A
             // type other than nil creates an instance through "create:", stores it and forces the
             // variable's type.
-            case 43: // "typeof"
+            case TYPEOF:
             {
                 AST __t38=_t;
                 AST v=_t;
-                match(_t,43);
+                match(_t,TYPEOF);
                 _t=_t.getFirstChild();
                 AST id=_t;
-                match(_t,31);
+                match(_t,IDENT);
                 _t=_t.getNextSibling();
                 AST typeNode=_t==ASTNULL ? null : _t;
                 Concept typeValue=expression(_t);
@@ -1212,11 +1212,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                     throw new RecognitionException(ex.getMessage(),_scriptName,_curentLineNr);
                 }
             }
-            case 44: // STAR
+            case STAR:
             {
                 AST __t45=_t;
                 AST star=_t==ASTNULL ? null : _t;
-                match(_t,44);
+                match(_t,STAR);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1227,13 +1227,13 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=executeOp("*",(JavaConcept)result,(JavaConcept)result2,star.getLine());
                 break;
             }
-            case 54: // "first"
+            case FIRST:
             {
                 AST __t46=_t;
                 AST first=_t==ASTNULL ? null : _t;
-                match(_t,54);
+                match(_t,FIRST);
                 _t=_t.getFirstChild();
-                match(_t,31);
+                match(_t,IDENT);
                 _t=__t46;
                 _t=_t.getNextSibling();
                 setLineNr(first.getLine());
@@ -1255,13 +1255,13 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=new LogicalConcept(false);
                 break;
             }
-            case 55: // "last"
+            case LAST:
             {
                 AST __t47=_t;
                 AST last=_t==ASTNULL ? null : _t;
-                match(_t,55);
+                match(_t,LAST);
                 _t=_t.getFirstChild();
-                match(_t,31);
+                match(_t,IDENT);
                 _t=__t47;
                 _t=_t.getNextSibling();
                 setLineNr(last.getLine());
@@ -1283,18 +1283,18 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=new LogicalConcept(true);
                 break;
             }
-            case 71: // "from"
+            case FROM:
                 result=fromExpression(_t);
                 _t=_retTree;
                 break;
-            case 73: // PLUS_ASSIGN
+            case PLUS_ASSIGN:
             {
                 AST __t45=_t;
                 AST pa=_t==ASTNULL ? null : _t;
-                match(_t,73);
+                match(_t,PLUS_ASSIGN);
                 _t=_t.getFirstChild();
                 AST i=_t;
-                match(_t,31);
+                match(_t,IDENT);
                 _t=_t.getNextSibling();
                 result=expression(_t);
                 _t=__t45;
@@ -1307,14 +1307,14 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=assign(pa,i,null,null,result);
                 break;
             }
-            case 74: // MINUS_ASSIGN
+            case MINUS_ASSIGN:
             {
                 AST __t46=_t;
                 AST mi=_t==ASTNULL ? null : _t;
-                match(_t,74);
+                match(_t,MINUS_ASSIGN);
                 _t=_t.getFirstChild();
                 AST j=_t;
-                match(_t,31);
+                match(_t,IDENT);
                 _t=_t.getNextSibling();
                 result=expression(_t);
                 _t=__t46;
@@ -1325,14 +1325,14 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=assign(mi,j,null,null,result);
                 break;
             }
-            case 75: // STAR_ASSIGN
+            case STAR_ASSIGN:
             {
                 AST __t47=_t;
                 AST sa=_t==ASTNULL ? null : _t;
-                match(_t,75);
+                match(_t,STAR_ASSIGN);
                 _t=_t.getFirstChild();
                 AST i=_t;
-                match(_t,31);
+                match(_t,IDENT);
                 _t=_t.getNextSibling();
                 result=expression(_t);
                 _t=__t47;
@@ -1343,14 +1343,14 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=assign(sa,i,null,null,result);
                 break;
             }
-            case 76: // DIV_ASSIGN
+            case DIV_ASSIGN:
             {
                 AST __t48=_t;
                 AST da=_t==ASTNULL ? null : _t;
-                match(_t,76);
+                match(_t,DIV_ASSIGN);
                 _t=_t.getFirstChild();
                 AST j=_t;
-                match(_t,31);
+                match(_t,IDENT);
                 _t=_t.getNextSibling();
                 result=expression(_t);
                 _t=__t48;
@@ -1361,11 +1361,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=assign(da,j,null,null,result);
                 break;
             }
-            case 77: // "or"
+            case LOR:
             {
                 AST __t49=_t;
                 AST or=_t==ASTNULL ? null : _t;
-                match(_t,77);
+                match(_t,LOR);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1383,11 +1383,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 _t=_t.getNextSibling();
                 break;
             }
-            case 78: // "and"
+            case LAND:
             {
                 AST __t50=_t;
                 AST an=_t==ASTNULL ? null : _t;
-                match(_t,78);
+                match(_t,LAND);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1405,11 +1405,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 _t=_t.getNextSibling();
                 break;
             }
-            case 79: // NOT_EQUAL
+            case NOT_EQUAL:
             {
                 AST __t51=_t;
                 AST ne=_t==ASTNULL ? null : _t;
-                match(_t,79);
+                match(_t,NOT_EQUAL);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1423,11 +1423,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 if(result instanceof LogicalConcept) result=new LogicalConcept(!((LogicalConcept)result).getValue());
                 break;
             }
-            case 80: // EQUAL
+            case EQUAL:
             {
                 AST __t52=_t;
                 AST te1=_t==ASTNULL ? null : _t;
-                match(_t,80);
+                match(_t,EQUAL);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1438,11 +1438,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=executeOp("==",(JavaConcept)result,(JavaConcept)result2,te1.getLine());
                 break;
             }
-            case 81: // LT
+            case LT:
             {
                 AST __t53=_t;
                 AST lt=_t==ASTNULL ? null : _t;
-                match(_t,81);
+                match(_t,LT);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1453,11 +1453,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=executeOp("<",(JavaConcept)result,(JavaConcept)result2,lt.getLine());
                 break;
             }
-            case 82: // GT
+            case GT:
             {
                 AST __t54=_t;
                 AST gt=_t==ASTNULL ? null : _t;
-                match(_t,82);
+                match(_t,GT);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1468,11 +1468,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=executeOp(">",(JavaConcept)result,(JavaConcept)result2,gt.getLine());
                 break;
             }
-            case 83: // LE
+            case LE:
             {
                 AST __t55=_t;
                 AST le=_t==ASTNULL ? null : _t;
-                match(_t,83);
+                match(_t,LE);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1485,11 +1485,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=executeOp("<=",(JavaConcept)result,(JavaConcept)result2,le.getLine());
                 break;
             }
-            case 84: // GE
+            case GE:
             {
                 AST __t56=_t;
                 AST ge=_t==ASTNULL ? null : _t;
-                match(_t,84);
+                match(_t,GE);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1500,11 +1500,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=executeOp(">=",(JavaConcept)result,(JavaConcept)result2,ge.getLine());
                 break;
             }
-            case 85: // PLUS
+            case PLUS:
             {
                 AST __t57=_t;
                 AST plus=_t==ASTNULL ? null : _t;
-                match(_t,85);
+                match(_t,PLUS);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1515,11 +1515,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=executeOp("+",(JavaConcept)result,(JavaConcept)result2,plus.getLine());
                 break;
             }
-            case 86: // MINUS
+            case MINUS:
             {
                 AST __t58=_t;
                 AST minus=_t==ASTNULL ? null : _t;
-                match(_t,86);
+                match(_t,MINUS);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1530,11 +1530,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=executeOp("-",(JavaConcept)result,(JavaConcept)result2,minus.getLine());
                 break;
             }
-            case 87: // DIV
+            case DIV:
             {
                 AST __t60=_t;
                 AST div=_t==ASTNULL ? null : _t;
-                match(_t,87);
+                match(_t,DIV);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=_retTree;
@@ -1545,11 +1545,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=executeOp("/",(JavaConcept)result,(JavaConcept)result2,div.getLine());
                 break;
             }
-            case 88: // INC
+            case INC:
             {
                 AST __t43=_t;
                 AST inc=_t==ASTNULL ? null : _t;
-                match(_t,88);
+                match(_t,INC);
                 _t=_t.getFirstChild();
                 Concept operand=expression(_t);
                 _t=__t43;
@@ -1559,11 +1559,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=executeOp("++",(JavaConcept)operand,inc.getLine());
                 break;
             }
-            case 89: // DEC
+            case DEC:
             {
                 AST __t44=_t;
                 AST dec=_t==ASTNULL ? null : _t;
-                match(_t,89);
+                match(_t,DEC);
                 _t=_t.getFirstChild();
                 Concept operand=expression(_t);
                 _t=__t44;
@@ -1572,11 +1572,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 result=executeOp("--",(JavaConcept)operand,dec.getLine());
                 break;
             }
-            case 90: // "not"
+            case LNOT:
             {
                 AST __t61=_t;
                 AST not=_t==ASTNULL ? null : _t;
-                match(_t,90);
+                match(_t,LNOT);
                 _t=_t.getFirstChild();
                 Concept operand=expression(_t);
                 _t=__t61;
@@ -1603,10 +1603,10 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         if(debug) System.err.println("print");
         try{
             AST __t72=_t;
-            match(_t,69);
+            match(_t,PRINT);
             _t=_t.getFirstChild();
             AST __t73=_t;
-            match(_t,15);
+            match(_t,ELIST);
             _t=_t.getFirstChild();
             while(true){
                 if(_t==null) _t=ASTNULL;
@@ -1624,11 +1624,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             _t=_t.getNextSibling();
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 3:
+            case NULL_TREE_LOOKAHEAD:
                 break;
-            case 70: // SEMI
+            case SEMI:
                 semi=_t;
-                match(_t,70);
+                match(_t,SEMI);
                 _t=_t.getNextSibling();
                 break;
             default:
@@ -1658,7 +1658,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t114=_t;
             AST b=_t;
-            match(_t,51);
+            match(_t,SWITCH);
             _t=_t.getFirstChild();
             setLineNr(b.getLine());
             equalsWith=expression(_t);
@@ -1666,7 +1666,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             int _cnt116=0;
             while(true){
                 if(_t==null) _t=ASTNULL;
-                if((_t.getType()!=22 && _t.getType()!=52) || bbr){
+                if((_t.getType()!=ELSE_BLOCK && _t.getType()!=CASE) || bbr){
                     if(_cnt116>=1){
                         _t=__t114;
                         _t=_t.getNextSibling();
@@ -1690,10 +1690,10 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         AST c=null;
         try{
             AST __t101=_t;
-            match(_t,64);
+            match(_t,WHILE);
             _t=_t.getFirstChild();
             c=_t;
-            match(_t,20);
+            match(_t,CONDITION);
             _t=_t.getNextSibling();
             _t=__t101;
             _t=_t.getNextSibling();
@@ -1712,13 +1712,13 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         AST c=null;
         try{
             AST __t103=_t;
-            match(_t,58);
+            match(_t,DO);
             _t=_t.getFirstChild();
             b=_t;
-            match(_t,7);
+            match(_t,BLOCK);
             _t=_t.getNextSibling();
             c=_t;
-            match(_t,20);
+            match(_t,CONDITION);
             _t=_t.getNextSibling();
             _t=__t103;
             _t=_t.getNextSibling();
@@ -1743,12 +1743,12 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         boolean bbr=false;
         try{
             AST __t92=_t;
-            match(_t,65);
+            match(_t,IF);
             _t=_t.getFirstChild();
             int _cnt94=0;
             while(true){
                 if(_t==null) _t=ASTNULL;
-                if(_t.getType()<21 || _t.getType()>23 || bbr) break;
+                if(_t.getType()<IF_BLOCK || _t.getType()>ELIF_BLOCK || bbr) break;
                 bbr=ifThenBody(_t);
                 _t=_retTree;
                 _cnt94++;
@@ -1776,7 +1776,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t69=_t;
             AST i=_t;
-            match(_t,48);
+            match(_t,TO);
             _t=_t.getFirstChild();
             val=expression(_t);
             _t=_retTree;
@@ -1784,9 +1784,9 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             _t=_retTree;
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 3:
+            case NULL_TREE_LOOKAHEAD:
                 break;
-            case 72: // "options"
+            case OPTIONS:
                 toOptions=optionList(_t,toOptions);
                 _t=_retTree;
                 break;
@@ -1832,19 +1832,18 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t81=_t;
             first=_t;
-            match(_t,24);
+            match(_t,FIND_FIRST);
             _t=_t.getFirstChild();
             i=_t;
-            match(_t,31);
+            match(_t,IDENT);
             _t=_t.getNextSibling();
             in=iterationSource(_t);
             _t=_retTree;
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 3:
-            case 20:
+            case NULL_TREE_LOOKAHEAD: case CONDITION:
                 break;
-            case 60: // "break"
+            case BREAK:
                 breakEx=breakExpression(_t);
                 _t=_retTree;
                 break;
@@ -1853,11 +1852,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             }
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 3:
+            case NULL_TREE_LOOKAHEAD:
                 break;
-            case 20: // CONDITION
+            case CONDITION:
                 c=_t;
-                match(_t,20);
+                match(_t,CONDITION);
                 _t=_t.getNextSibling();
                 break;
             default:
@@ -1928,19 +1927,18 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t83=_t;
             lastst=_t;
-            match(_t,25);
+            match(_t,FIND_LAST);
             _t=_t.getFirstChild();
             i=_t;
-            match(_t,31);
+            match(_t,IDENT);
             _t=_t.getNextSibling();
             in=iterationSource(_t);
             _t=_retTree;
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 3:
-            case 20:
+            case NULL_TREE_LOOKAHEAD: case CONDITION:
                 break;
-            case 60: // "break"
+            case BREAK:
                 breakEx=breakExpression(_t);
                 _t=_retTree;
                 break;
@@ -1949,11 +1947,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             }
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 3:
+            case NULL_TREE_LOOKAHEAD:
                 break;
-            case 20: // CONDITION
+            case CONDITION:
                 c=_t;
-                match(_t,20);
+                match(_t,CONDITION);
                 _t=_t.getNextSibling();
                 break;
             default:
@@ -2012,18 +2010,18 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t76=_t;
             e=_t;
-            match(_t,49);
+            match(_t,EXIT);
             _t=_t.getFirstChild();
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 3:
+            case NULL_TREE_LOOKAHEAD:
                 break;
-            case 10: case 18: case 19: case 27: case 31: case 35: case 39: case 42:
-            case 43: case 44: case 54: case 55: case 71: case 73: case 74: case 75:
-            case 76: case 77: case 78: case 79: case 80: case 81: case 82: case 83:
-            case 84: case 85: case 86: case 87: case 88: case 89: case 90: case 91:
-            case 92: case 94: case 95: case 96: case 97: case 98: case 99: case 100:
-            case 101:
+            case UNARY_MINUS: case POST_INC: case POST_DEC: case ELEM: case IDENT: case STRING_LITERAL:
+            case ATTR: case ASSIGN: case TYPEOF: case STAR: case FIRST: case LAST: case FROM:
+            case PLUS_ASSIGN: case MINUS_ASSIGN: case STAR_ASSIGN: case DIV_ASSIGN: case LOR: case LAND:
+            case NOT_EQUAL: case EQUAL: case LT: case GT: case LE: case GE: case PLUS: case MINUS:
+            case DIV: case INC: case DEC: case LNOT: case RANGE: case DOT: case NUM_INT: case SUPER:
+            case THIS: case TRUE: case FALSE: case CHAR_LITERAL: case NUM_REAL: case NIL:
                 i=expression(_t);
                 _t=_retTree;
                 break;
@@ -2048,7 +2046,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         Concept result=null;
         try{
             AST __t78=_t;
-            match(_t,50);
+            match(_t,RETURN);
             _t=_t.getFirstChild();
             result=expression(_t);
             _t=__t78;
@@ -2082,19 +2080,18 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t109=_t;
             each=_t;
-            match(_t,57);
+            match(_t,EACH);
             _t=_t.getFirstChild();
             i=_t;
-            match(_t,31);
+            match(_t,IDENT);
             _t=_t.getNextSibling();
             in=iterationSource(_t);
             _t=_retTree;
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 7:
-            case 20:
+            case BLOCK: case CONDITION:
                 break;
-            case 60: // "break"
+            case BREAK:
                 breakEx=breakExpression(_t);
                 _t=_retTree;
                 break;
@@ -2103,18 +2100,18 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             }
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 7:
+            case BLOCK:
                 break;
-            case 20: // CONDITION
+            case CONDITION:
                 c=_t;
-                match(_t,20);
+                match(_t,CONDITION);
                 _t=_t.getNextSibling();
                 break;
             default:
                 throw new NoViableAltException(_t);
             }
             b=_t;
-            match(_t,7);
+            match(_t,BLOCK);
             _t.getNextSibling();
             _t=__t109;
             _t=_t.getNextSibling();
@@ -2188,13 +2185,12 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 27:
-            case 31:
-            case 39:
+            case ELEM: case IDENT: case ATTR:
                 result=identifier(_t);
                 _t=_retTree;
                 break;
-            case 35: case 94: case 95: case 96: case 97: case 98: case 99: case 100: case 101:
+            case STRING_LITERAL: case NUM_INT: case SUPER: case THIS: case TRUE: case FALSE:
+            case CHAR_LITERAL: case NUM_REAL: case NIL:
                 result=constants(_t);
                 _t=_retTree;
                 break;
@@ -2220,10 +2216,10 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 26: // SOURCE
+            case SOURCE:
             {
                 AST __t85=_t;
-                match(_t,26);
+                match(_t,SOURCE);
                 _t=_t.getFirstChild();
                 result=expression(_t);
                 _t=__t85;
@@ -2235,7 +2231,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 }
                 break;
             }
-            case 71: // "from"
+            case FROM:
                 result=fromExpression(_t);
                 _t=_retTree;
                 if(result!=null && result.extendsConcept(new StringConcept("Series")).getValue()) return (SeriesConcept)result;
@@ -2263,12 +2259,12 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         AST bi=null;
         try{
             AST __t120=_t;
-            match(_t,60);
+            match(_t,BREAK);
             _t=_t.getFirstChild();
             _eachBySignature.push(""); //add empty String for the first marker
             while(true){
                 if(_t==null) _t=ASTNULL;
-                if(_t.getType()!=61){
+                if(_t.getType()!=BY){
                     _t=__t120;
                     _t=_t.getNextSibling();
                     break;
@@ -2298,15 +2294,15 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t68=_t;
             AST eLst=_t;
-            match(_t,71);
+            match(_t,FROM);
             _t=_t.getFirstChild();
             uriConcept=expression(_t);
             _t=_retTree;
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 3:
+            case NULL_TREE_LOOKAHEAD:
                 break;
-            case 72: // "options"
+            case OPTIONS:
                 fromOptions=optionList(_t,fromOptions);
                 _t=_retTree;
                 break;
@@ -2350,7 +2346,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         AST node=null;
         try{
             AST __t124=_t;
-            match(_t,61);
+            match(_t,BY);
             _t=_t.getFirstChild();
             bm=(_t==ASTNULL) ? null : _t;
             byMarker(_t);
@@ -2371,11 +2367,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 62: // "ascending"
+            case ASCENDING:
                 ascendingBy(_t);
                 _t=_retTree;
                 break;
-            case 63: // "descending"
+            case DESCENDING:
                 descendingBy(_t);
                 _t=_retTree;
                 break;
@@ -2393,9 +2389,9 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
     public final void descendingBy(AST _t) throws RecognitionException {
         try{
             AST __t127=_t;
-            match(_t,63);
+            match(_t,DESCENDING);
             _t=_t.getFirstChild();
-            match(_t,31);
+            match(_t,IDENT);
             _t=_t.getNextSibling();
             _t=__t127;
             _t=_t.getNextSibling();
@@ -2410,9 +2406,9 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
     public final void ascendingBy(AST _t) throws RecognitionException {
         try{
             AST __t129=_t;
-            match(_t,62);
+            match(_t,ASCENDING);
             _t=_t.getFirstChild();
-            match(_t,31);
+            match(_t,IDENT);
             _t=_t.getNextSibling();
             _t=__t129;
             _t=_t.getNextSibling();
@@ -2434,11 +2430,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 62: // "ascending"
+            case ASCENDING:
                 result=ascendingByIterator(_t,on);
                 _t=_retTree;
                 break;
-            case 63: // "descending"
+            case DESCENDING:
                 result=descendingByIterator(_t,on);
                 _t=_retTree;
                 break;
@@ -2459,10 +2455,10 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         AST i=null;
         try{
             AST __t132=_t;
-            match(_t,63);
+            match(_t,DESCENDING);
             _t=_t.getFirstChild();
             i=_t;
-            match(_t,31);
+            match(_t,IDENT);
             _t=_t.getNextSibling();
             _t=__t132;
             _t=_t.getNextSibling();
@@ -2481,10 +2477,10 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         AST i=null;
         try{
             AST __t134=_t;
-            match(_t,62);
+            match(_t,ASCENDING);
             _t=_t.getFirstChild();
             i=_t;
-            match(_t,31);
+            match(_t,IDENT);
             _t=_t.getNextSibling();
             _t=__t134;
             _t=_t.getNextSibling();
@@ -2503,26 +2499,26 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 22: // ELSE_BLOCK
+            case ELSE_BLOCK:
             {
                 AST __t137=_t;
                 AST eb=_t;
-                match(_t,22);
+                match(_t,ELSE_BLOCK);
                 _t=_t.getFirstChild();
                 setLineNr(eb.getLine());
                 AST b=_t;
-                match(_t,7);
+                match(_t,BLOCK);
                 _t=_t.getNextSibling();
                 statementBlock(b);
                 _t=__t137;
                 _t=_t.getNextSibling();
                 break;
             }
-            case 52: // "case"
+            case CASE:
             {
                 AST __t138=_t;
                 AST cb=_t;
-                match(_t,52);
+                match(_t,CASE);
                 _t=_t.getFirstChild();
                 setLineNr(cb.getLine());
                 result=caseConditional(_t,true,equalsWith);
@@ -2551,10 +2547,10 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         boolean yes=true;
         try{
             c=_t;
-            match(_t,20);
+            match(_t,CONDITION);
             _t=_t.getNextSibling();
             b=_t;
-            match(_t,7);
+            match(_t,BLOCK);
             _t=_t.getNextSibling();
             setLineNr(c.getLine());
             yes=caseCondition(c,equalsWith);
@@ -2579,7 +2575,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t135=_t;
             AST c=_t;
-            match(_t,20);
+            match(_t,CONDITION);
             _t=_t.getFirstChild();
             expr=_t==ASTNULL ? null : _t;
             result1=expression(_t);
@@ -2603,33 +2599,33 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 21: // IF_BLOCK
+            case IF_BLOCK:
             {
                 AST __t97=_t;
-                match(_t,21);
+                match(_t,IF_BLOCK);
                 _t=_t.getFirstChild();
                 yes=conditional(_t,true);
                 _t=__t97;
                 _t=_t.getNextSibling();
                 break;
             }
-            case 22: // ELSE_BLOCK
+            case ELSE_BLOCK:
             {
                 AST __t99=_t;
-                match(_t,22);
+                match(_t,ELSE_BLOCK);
                 _t=_t.getFirstChild();
                 AST b=_t;
-                match(_t,7);
+                match(_t,BLOCK);
                 _t=_t.getNextSibling();
                 statementBlock(b);
                 _t=__t99;
                 _t=_t.getNextSibling();
                 break;
             }
-            case 23: // ELIF_BLOCK
+            case ELIF_BLOCK:
             {
                 AST __t98=_t;
-                match(_t,23);
+                match(_t,ELIF_BLOCK);
                 _t=_t.getFirstChild();
                 yes=conditional(_t,true);
                 _t=__t98;
@@ -2657,10 +2653,10 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         boolean yes=true;
         try{
             c=_t;
-            match(_t,20);
+            match(_t,CONDITION);
             _t=_t.getNextSibling();
             b=_t;
-            match(_t,7);
+            match(_t,BLOCK);
             _t=_t.getNextSibling();
             yes=condition(c);
             if(forWhat==yes) statementBlock(b);
@@ -2682,7 +2678,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         boolean status=false;
         try{
             c=_t;
-            match(_t,20);
+            match(_t,CONDITION);
             _t=_t.getNextSibling();
             AST node=c.getFirstChild();
             setLineNr(c.getLine());
@@ -2707,12 +2703,12 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         MapConcept opt=map;
         try{
             AST __t79=_t;
-            match(_t,72);
+            match(_t,OPTIONS);
             _t=_t.getFirstChild();
             int _cnt81=0;
             while(true){
                 if(_t==null) _t=ASTNULL;
-                if(_t.getType()!=42) break;
+                if(_t.getType()!=ASSIGN) break;
                 optionItem(_t,opt);
                 _t=_retTree;
                 _cnt81++;
@@ -2740,10 +2736,10 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t83=_t;
             AST item=_t;
-            match(_t,42);
+            match(_t,ASSIGN);
             _t=_t.getFirstChild();
             k=_t;
-            match(_t,35);
+            match(_t,STRING_LITERAL);
             _t=_t.getNextSibling();
             value=identOrConstant(_t);
             _t=_retTree;
@@ -2765,21 +2761,20 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 27:
-            case 31:
-            case 39:
+            case ELEM: case IDENT: case ATTR:
                 result=identifier(_t);
                 _t=_retTree;
                 break;
-            case 35: case 94: case 95: case 96: case 97: case 98: case 99: case 100: case 101:
+            case STRING_LITERAL: case NUM_INT: case SUPER: case THIS: case TRUE: case FALSE:
+            case CHAR_LITERAL: case NUM_REAL: case NIL:
                 result=constants(_t);
                 _t=_retTree;
                 break;
-            case 91: // RANGE
+            case RANGE:
                 result=range(_t);
                 _t=_retTree;
                 break;
-            case 92: // DOT
+            case DOT:
                 result=directMethodReference(_t);
                 _t=_retTree;
                 break;
@@ -2800,15 +2795,15 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 27: // ELEM
+            case ELEM:
                 result=directElementReference(_t);
                 _t=_retTree;
                 break;
-            case 31: // IDENT
+            case IDENT:
                 result=variableOrTypeReference(_t);
                 _t=_retTree;
                 break;
-            case 39: // ATTR
+            case ATTR:
                 result=directAttributeReference(_t);
                 _t=_retTree;
                 break;
@@ -2829,39 +2824,39 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 35: // STRING_LITERAL
+            case STRING_LITERAL:
                 result=stringConstant(_t);
                 _t=_retTree;
                 break;
-            case 94: // NUM_INT
+            case NUM_INT:
                 result=integerConstant(_t);
                 _t=_retTree;
                 break;
-            case 95: // "super"
+            case SUPER:
                 result=superKeyword(_t);
                 _t=_retTree;
                 break;
-            case 96: // "this"
+            case THIS:
                 result=thisKeyword(_t);
                 _t=_retTree;
                 break;
-            case 97: // "true"
+            case TRUE:
                 result=trueKeyword(_t);
                 _t=_retTree;
                 break;
-            case 98: // "false"
+            case FALSE:
                 result=falseKeyword(_t);
                 _t=_retTree;
                 break;
-            case 99: // CHAR_LITERAL
+            case CHAR_LITERAL:
                 result=characterConstant(_t);
                 _t=_retTree;
                 break;
-            case 100: // NUM_REAL
+            case NUM_REAL:
                 result=realConstant(_t);
                 _t=_retTree;
                 break;
-            case 101: // "nil"
+            case NIL:
                 result=nilKeyword(_t);
                 _t=_retTree;
                 break;
@@ -2891,7 +2886,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t118=_t;
             r=_t==ASTNULL ? null : _t;
-            match(_t,91);
+            match(_t,RANGE);
             _t=_t.getFirstChild();
             result1=identOrConstant(_t);
             _t=_retTree;
@@ -2899,10 +2894,10 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             _t=_retTree;
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 3:
+            case NULL_TREE_LOOKAHEAD:
                 break;
-            case 27: case 31: case 35: case 39: case 94: case 95: case 96: case 97:
-            case 98: case 99: case 100: case 101:
+            case ELEM: case IDENT: case STRING_LITERAL: case ATTR: case NUM_INT: case SUPER: case THIS:
+            case TRUE: case FALSE: case CHAR_LITERAL: case NUM_REAL: case NIL:
                 result3=identOrConstant(_t);
                 _t=_retTree;
                 break;
@@ -2966,7 +2961,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t166=_t;
             AST m=_t;
-            match(_t,92);
+            match(_t,DOT);
             _t=_t.getFirstChild();
             result=postfixedConceptValue(_t,null,m);
             _t=_retTree;
@@ -2986,7 +2981,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t162=_t;
             AST a=_t;
-            match(_t,39);
+            match(_t,ATTR);
             _t=_t.getFirstChild();
             setLineNr(a.getLine());
             try{
@@ -3029,7 +3024,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t164=_t;
             AST e=_t;
-            match(_t,27);
+            match(_t,ELEM);
             _t=_t.getFirstChild();
             setLineNr(e.getLine());
             try{
@@ -3074,7 +3069,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             while(true){
                 if(_t==null) _t=ASTNULL;
-                if(_t.getType()!=27 && _t.getType()!=28 && _t.getType()!=39) break;
+                if(_t.getType()!=ELEM && _t.getType()!=METH && _t.getType()!=ATTR) break;
                 result=oneDeepPostfixedConceptValue(_t,result,p);
                 _t=_retTree;
             }
@@ -3096,7 +3091,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t168=_t;
             AST i=_t;
-            match(_t,31);
+            match(_t,IDENT);
             _t=_t.getFirstChild();
             result=resolveIdentifier(i);
             setLineNr(i.getLine());
@@ -3118,7 +3113,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t172=_t;
             AST s=_t;
-            match(_t,35);
+            match(_t,STRING_LITERAL);
             _t=_t.getFirstChild();
             result=new StringConcept(s.getText());
             setLineNr(s.getLine());
@@ -3140,7 +3135,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t176=_t;
             AST s=_t;
-            match(_t,99);
+            match(_t,CHAR_LITERAL);
             _t=_t.getFirstChild();
             result=new CharacterConcept(s.getText().charAt(0));
             setLineNr(s.getLine());
@@ -3162,7 +3157,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t174=_t;
             AST i=_t;
-            match(_t,94);
+            match(_t,NUM_INT);
             _t=_t.getFirstChild();
             result=new IntegerConcept(i.getText());
             setLineNr(i.getLine());
@@ -3184,7 +3179,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t178=_t;
             AST r=_t;
-            match(_t,100);
+            match(_t,NUM_REAL);
             _t=_t.getFirstChild();
             result=new RealConcept(r.getText());
             setLineNr(r.getLine());
@@ -3206,7 +3201,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t184=_t;
             AST t=_t;
-            match(_t,97);
+            match(_t,TRUE);
             _t=_t.getFirstChild();
             result=new LogicalConcept(true);
             setLineNr(t.getLine());
@@ -3228,7 +3223,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t186=_t;
             AST f=_t;
-            match(_t,98);
+            match(_t,FALSE);
             _t=_t.getFirstChild();
             result=new LogicalConcept(false);
             setLineNr(f.getLine());
@@ -3250,7 +3245,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t182=_t;
             AST n=_t;
-            match(_t,101);
+            match(_t,NIL);
             _t=_t.getFirstChild();
             result=new NilConcept();
             setLineNr(n.getLine());
@@ -3276,7 +3271,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t188=_t;
             AST t=_t;
-            match(_t,96);
+            match(_t,THIS);
             _t=_t.getFirstChild();
             setLineNr(t.getLine());
             if(_thisMethod==null ||
@@ -3309,7 +3304,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t190=_t;
             AST t=_t;
-            match(_t,95);
+            match(_t,SUPER);
             _t=_t.getFirstChild();
             setLineNr(t.getLine());
             if(superList==null) superList=new Vector();
@@ -3352,13 +3347,13 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             AST __t150=_t;
             l=_t;
-            match(_t,28);
+            match(_t,METH);
             _t=_t.getFirstChild();
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 3:
+            case NULL_TREE_LOOKAHEAD:
                 break;
-            case 15: // ELIST
+            case ELIST:
                 param=parameters(_t);
                 _t=_retTree;
                 break;
@@ -3454,15 +3449,15 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         try{
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
-            case 27: // ELEM
+            case ELEM:
                 result=elementOnConcept(_t,result,parent);
                 _t=_retTree;
                 break;
-            case 28: // METH
+            case METH:
                 result=methodOnConcept(_t,result,parent);
                 _t=_retTree;
                 break;
-            case 39: // ATTR
+            case ATTR:
                 result=attributeOnConcept(_t,result,parent);
                 _t=_retTree;
                 break;
@@ -3488,7 +3483,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         Concept result=on;
         try{
             AST l=_t;
-            match(_t,27);
+            match(_t,ELEM);
             _t=_t.getNextSibling();
             FieldDefinition elField=null;
             try{
@@ -3534,7 +3529,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         Concept result=on;
         try{
             AST a=_t;
-            match(_t,39);
+            match(_t,ATTR);
             _t=_t.getNextSibling();
             FieldDefinition attrField=null;
             try{
@@ -3596,7 +3591,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         SeriesConcept result=new SeriesConcept();
         try{
             AST __t152=_t;
-            match(_t,15);
+            match(_t,ELIST);
             _t=_t.getFirstChild();
             while(true){
                 if(_t==null) _t=ASTNULL;
@@ -3629,11 +3624,11 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             while(true){
                 if(_t==null) _t=ASTNULL;
                 switch(_t.getType()){
-                case 27: // ELEM
+                case ELEM:
                     result=elementFieldOnConcept(_t,on,conceptType);
                     _t=_retTree;
                     break;
-                case 39: // ATTR
+                case ATTR:
                     result=attributeFieldOnConcept(_t,on,conceptType);
                     _t=_retTree;
                     break;
@@ -3654,7 +3649,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         FieldDefinition result=null;
         try{
             AST a=_t;
-            match(_t,39);
+            match(_t,ATTR);
             _t=_t.getNextSibling();
             setLineNr(a.getLine());
             try{
@@ -3683,7 +3678,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         FieldDefinition result=null;
         try{
             AST l=_t;
-            match(_t,27);
+            match(_t,ELEM);
             _t=_t.getNextSibling();
             setLineNr(l.getLine());
             try{
