@@ -365,7 +365,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
     private final Vector quickSort(Vector what, Vector by, int byPos,
             int left, int right) throws RecognitionException {
         int i,j;
-        Object u1;
+        Object pivot;
         if(left>=right) return what;
         else if(right==left+1){
             if(compareMoreThan(byIterator((AST)by.elementAt(byPos),
@@ -380,7 +380,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             // right end. Example with keys [3,1,4,2]: the pivot is 3, giving [2,1,4,3]. The scans
             // stop at i=2 and j=1, and the pivot moves to 2, giving [2,1,3,4]. The sub-range [2,1]
             // is then fixed by the two-element case.
-            u1=byIterator((AST)by.elementAt(byPos),(Concept)what.elementAt(left));
+            pivot=byIterator((AST)by.elementAt(byPos),(Concept)what.elementAt(left));
             quickSortSwap(what,left,right);
             i=left;
             j=right-1;
@@ -391,9 +391,9 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             // the left side of the pivot.
             while((i<=j) && compareLessThanOrEqual(
                     byIterator((AST)by.elementAt(byPos),
-                    (Concept)what.elementAt(i)),u1)) i++;
+                    (Concept)what.elementAt(i)),pivot)) i++;
             while((i<=j) && compareMoreThan(
-                    byIterator((AST)by.elementAt(byPos),(Concept)what.elementAt(j)),u1)) j--;
+                    byIterator((AST)by.elementAt(byPos),(Concept)what.elementAt(j)),pivot)) j--;
             if(i>=j) break;
             quickSortSwap(what,j,i);
         }
@@ -407,7 +407,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
     private final Vector quickSortDescending(Vector what, Vector by, int byPos,
             int left, int right) throws RecognitionException {
         int i,j;
-        Object u1;
+        Object pivot;
         if(left>=right) return what;
         else if(right==left+1){
             if(compareLessThan(byIterator((AST)by.elementAt(byPos),
@@ -420,7 +420,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         else{
             // Mirror of quickSort. Larger keys are kept on the left, and equal keys stay on the
             // right side of the pivot.
-            u1=byIterator((AST)by.elementAt(byPos),(Concept)what.elementAt(left));
+            pivot=byIterator((AST)by.elementAt(byPos),(Concept)what.elementAt(left));
             quickSortSwap(what,left,right);
             i=left;
             j=right-1;
@@ -428,9 +428,9 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         while(true)
         {
             while((i<=j) && compareMoreThan(byIterator((AST)by.elementAt(byPos),
-                    (Concept)what.elementAt(i)),u1)) i++;
+                    (Concept)what.elementAt(i)),pivot)) i++;
             while((i<=j) && compareLessThanOrEqual(byIterator((AST)by.elementAt(byPos),
-                    (Concept)what.elementAt(j)),u1)) j--;
+                    (Concept)what.elementAt(j)),pivot)) j--;
             if(i>=j) break;
             quickSortSwap(what,j,i);
         }
@@ -512,15 +512,15 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
         if(byPos<by.size()-1) computeFirstOfPositions(what,by,byPos+1);
     }
 
-    private final boolean compareLessThan(Object obj1,Object obj2) throws RecognitionException {
-        LogicalConcept result=(LogicalConcept)executeOp("<",(JavaConcept)obj1,
-                (JavaConcept)obj2,99);
+    private final boolean compareLessThan(Object left,Object right) throws RecognitionException {
+        LogicalConcept result=(LogicalConcept)executeOp("<",(JavaConcept)left,
+                (JavaConcept)right,99);
         return result.getValue();
     }
 
-    private final boolean compareMoreThan(Object obj1, Object obj2) throws RecognitionException {
-        LogicalConcept result=(LogicalConcept)executeOp(">",(JavaConcept)obj1,
-                (JavaConcept)obj2,99);
+    private final boolean compareMoreThan(Object left, Object right) throws RecognitionException {
+        LogicalConcept result=(LogicalConcept)executeOp(">",(JavaConcept)left,
+                (JavaConcept)right,99);
         return result.getValue();
     }
 
@@ -528,20 +528,20 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
      * Built from two operator calls, "<" and then "==", so the type only needs those two
      * operators. The "==" call is skipped when "<" already holds.
      */
-    private final boolean compareLessThanOrEqual(Object obj1, Object obj2) throws RecognitionException {
-        return ((LogicalConcept)executeOp("<",(JavaConcept)obj1,(JavaConcept)obj2,99)).getValue()
-                || ((LogicalConcept)executeOp("==",(JavaConcept)obj1,(JavaConcept)obj2,99)).getValue();
+    private final boolean compareLessThanOrEqual(Object left, Object right) throws RecognitionException {
+        return ((LogicalConcept)executeOp("<",(JavaConcept)left,(JavaConcept)right,99)).getValue()
+                || ((LogicalConcept)executeOp("==",(JavaConcept)left,(JavaConcept)right,99)).getValue();
     }
 
-    private final boolean compareEqual(Object obj1, Object obj2) throws RecognitionException {
-        LogicalConcept result=(LogicalConcept)executeOp("==",(JavaConcept)obj1,
-                (JavaConcept)obj2,99);
+    private final boolean compareEqual(Object left, Object right) throws RecognitionException {
+        LogicalConcept result=(LogicalConcept)executeOp("==",(JavaConcept)left,
+                (JavaConcept)right,99);
         return result.getValue();
     }
 
-    private final boolean compareMoreThanOrEqual(Object obj1, Object obj2) throws RecognitionException {
-        return ((LogicalConcept)executeOp(">",(JavaConcept)obj1,(JavaConcept)obj2,99)).getValue()
-                || ((LogicalConcept)executeOp("==",(JavaConcept)obj1,(JavaConcept)obj2,99)).getValue();
+    private final boolean compareMoreThanOrEqual(Object left, Object right) throws RecognitionException {
+        return ((LogicalConcept)executeOp(">",(JavaConcept)left,(JavaConcept)right,99)).getValue()
+                || ((LogicalConcept)executeOp("==",(JavaConcept)left,(JavaConcept)right,99)).getValue();
     }
 
     /**
@@ -561,12 +561,10 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
      * and on is kept in _previousElem.
      */
     private final FieldDefinition getElementField(String elName,Concept on,int ifErrorLine){
-        FieldDefinition field=null;
         if(elName.startsWith("$") && _stack.isInstance(elName))
             elName=_stack.getInstance(elName).toTXT().toString();
         if(on.hasConceptElement(elName)){
-            field=on.getConceptElementField(elName);
-            return field;
+            return on.getConceptElementField(elName);
         }
         if(on!=null && Helper.isElement(on) && ((Element)on).getElementName().equalsIgnoreCase(elName)){
             ElementConcept e=(ElementConcept)on;
@@ -663,10 +661,8 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
      * instead. This lets an attribute follow an element matched by its own name.
      */
     private final FieldDefinition getAttributeField(String atName,Concept on,int ifErrorLine){
-        FieldDefinition field=null;
         if(on.hasConceptAttribute(atName)){
-            field=on.getConceptAttributeField(new StringConcept(atName));
-            return field;
+            return on.getConceptAttributeField(new StringConcept(atName));
         }
         if(_previousElem!=null &&
                 _previousElem.hasConceptAttribute(new StringConcept(atName)).getValue())
@@ -2880,17 +2876,17 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
     public final SeriesConcept range(AST _t) throws RecognitionException {
         AST r=null;
         SeriesConcept series=new SeriesConcept();
-        Concept result1=new NilConcept();
-        Concept result2=new NilConcept();
-        Concept result3=null;
+        Concept from=new NilConcept();
+        Concept to=new NilConcept();
+        Concept step=null;
         try{
             AST __t118=_t;
             r=_t==ASTNULL ? null : _t;
             match(_t,RANGE);
             _t=_t.getFirstChild();
-            result1=identOrConstant(_t);
+            from=identOrConstant(_t);
             _t=_retTree;
-            result2=identOrConstant(_t);
+            to=identOrConstant(_t);
             _t=_retTree;
             if(_t==null) _t=ASTNULL;
             switch(_t.getType()){
@@ -2898,7 +2894,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                 break;
             case ELEM: case IDENT: case STRING_LITERAL: case ATTR: case NUM_INT: case SUPER: case THIS:
             case TRUE: case FALSE: case CHAR_LITERAL: case NUM_REAL: case NIL:
-                result3=identOrConstant(_t);
+                step=identOrConstant(_t);
                 _t=_retTree;
                 break;
             default:
@@ -2907,39 +2903,39 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
             _t=__t118;
             _t=_t.getNextSibling();
             String type=null;
-            if((type=rangeCompareTypes(result1,result2))==null){
+            if((type=rangeCompareTypes(from,to))==null){
                 throw new RecognitionException("Range must be the same type!","mn8Warning",r.getLine());
             }
-            if(type.equals("Character") && result3!=null && !result3.getConceptType().toString().equals("Integer"))
+            if(type.equals("Character") && step!=null && !step.getConceptType().toString().equals("Integer"))
                 throw new RecognitionException("Can not make a range on Character with non Integer step","mn8Warning",r.getLine());
             if(type.equals("Integer")){
-                if(result3==null) series=new SeriesConcept((IntegerConcept)result1,(IntegerConcept)result2,new IntegerConcept(1L));
-                else if(result3.getConceptType().toString().equals("Real"))
-                    series=new SeriesConcept((IntegerConcept)result1,(IntegerConcept)result2,(RealConcept)result3);
-                else if(result3.getConceptType().toString().equals("Integer"))
-                    series=new SeriesConcept((IntegerConcept)result1,
-                            (IntegerConcept)result2,(IntegerConcept)result3);
+                if(step==null) series=new SeriesConcept((IntegerConcept)from,(IntegerConcept)to,new IntegerConcept(1L));
+                else if(step.getConceptType().toString().equals("Real"))
+                    series=new SeriesConcept((IntegerConcept)from,(IntegerConcept)to,(RealConcept)step);
+                else if(step.getConceptType().toString().equals("Integer"))
+                    series=new SeriesConcept((IntegerConcept)from,
+                            (IntegerConcept)to,(IntegerConcept)step);
                 else throw new RecognitionException("The step must be of type Real or Integer","mn8Warning",r.getLine());
             }
             if(type.equals("Real")){
-                if(result3==null) series=new SeriesConcept((RealConcept)result1,(RealConcept)result2,
+                if(step==null) series=new SeriesConcept((RealConcept)from,(RealConcept)to,
                         new IntegerConcept(1L));
-                else if(result3.getConceptType().toString().equals("Real"))
-                    series=new SeriesConcept((RealConcept)result1,(RealConcept)result2,(RealConcept)result3);
-                else if(result3.getConceptType().toString().equals("Integer"))
-                    series=new SeriesConcept((RealConcept)result1,
-                            (RealConcept)result2,(IntegerConcept)result3);
+                else if(step.getConceptType().toString().equals("Real"))
+                    series=new SeriesConcept((RealConcept)from,(RealConcept)to,(RealConcept)step);
+                else if(step.getConceptType().toString().equals("Integer"))
+                    series=new SeriesConcept((RealConcept)from,
+                            (RealConcept)to,(IntegerConcept)step);
                 else throw new RecognitionException("The step must be of type Real or Integer","mn8Warning",r.getLine());
             }
             if(type.equals("Character")){
-                if(result3==null){
-                    series=new SeriesConcept((CharacterConcept)result1,(CharacterConcept)result2,
+                if(step==null){
+                    series=new SeriesConcept((CharacterConcept)from,(CharacterConcept)to,
                             new IntegerConcept(1L));
                 }
                 else{
-                    if(result3.getConceptType().toString().equals("Integer"))
-                        series=new SeriesConcept((CharacterConcept)result1,(CharacterConcept)result2,
-                                (IntegerConcept)result3);
+                    if(step.getConceptType().toString().equals("Integer"))
+                        series=new SeriesConcept((CharacterConcept)from,(CharacterConcept)to,
+                                (IntegerConcept)step);
                     else throw new RecognitionException("The step must be of Integer","mn8Warning",r.getLine());
                 }
             }
