@@ -45,7 +45,6 @@ class Main extends CLIHelper {
    protected void setArgs( final ArgParser parser ) {
       super.setArgs( parser );
       
-      String arg="";
       // A flag that is present reads back as an empty string, so "".equals(...) tests for
       // presence.
       if( "".equals(parser.getValue("-d")) ||
@@ -263,8 +262,6 @@ class Main extends CLIHelper {
     *      fromat parameters.
     */
    public static void main( final String[] args ) {
-      @SuppressWarnings ("unused")
-      final Vector iterArgs = new Vector();
        
       final Main main = new Main();
       String[] arg = args;

@@ -249,9 +249,7 @@ public class NamingManager {
             ("Context is read-only");
       else if( name.startsWith( MEM_ID ) )  {
          name = name.substring( MEM_ID.length() );
-         final javax.naming.Context context 
-            = testAndCreateContext( _memContext, name );
-         return  context;
+         return  testAndCreateContext( _memContext, name );
       }
       else throw new NameNotFoundException();
    }
@@ -349,7 +347,7 @@ public class NamingManager {
       final int tokensNr = tokenizer.countTokens();
       String curToken = "";
       for( int i = 0 ; i < tokensNr ; i++ )  {
-         curToken = (String)tokenizer.nextToken();
+         curToken = tokenizer.nextToken();
          try {
             if( subCtx.lookup( curToken ) != null )
                subCtx = (javax.naming.Context)subCtx.lookup( curToken );

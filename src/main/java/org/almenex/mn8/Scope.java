@@ -36,8 +36,7 @@ public class Scope implements Cloneable
    }
 
    public Concept getInstance( String variable_name ) {
-      final Concept result = (Concept)_instanceTable.get( variable_name.toLowerCase() );
-      return result;
+      return (Concept)_instanceTable.get( variable_name.toLowerCase() );
    }
    
    public boolean isInstance( String instanceName ) {

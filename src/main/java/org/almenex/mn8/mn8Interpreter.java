@@ -156,8 +156,7 @@ public class mn8Interpreter {
                         String concept,
                         SeriesConcept arguments) {
     // The thread is returned unstarted; the caller must start it.
-    Thread interpr = new mn8InterpretThread(scriptURL, concept, arguments);
-    return interpr;
+    return new mn8InterpretThread(scriptURL, concept, arguments);
     }
 
     public static final void executeURL(String scriptURL,
@@ -381,10 +380,8 @@ public class mn8Interpreter {
         // main:series body of the shared "_current_" concept.
         if (mn8ConceptDefinition.ismn8ConceptDefinition(codeAST,
                                         tokenNames)) {
-        String result =
-        mn8ConceptDefinition.getConceptTypeFromAST(codeAST,
+        return mn8ConceptDefinition.getConceptTypeFromAST(codeAST,
                                tokenNames);
-        return result;
     }
     String result = "_current_";
     // "_current_" is reused once registered: each call replaces its code AST, and its token names
