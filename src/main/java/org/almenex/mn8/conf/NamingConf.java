@@ -73,7 +73,7 @@ public class NamingConf
             exceptPatterns = new Vector( );
         _envLoad.put( _SYSTEM_OUT_URI, new StringConcept( "System.out" ) );
         _envLoad.put( _SYSTEM_ERR_URI, new StringConcept( "System.err" ) );
-        _envLoad.put( "env://system/in", new StringConcept( "System.in" ) );
+        _envLoad.put( _SYSTEM_IN_URI, new StringConcept( "System.in" ) );
         applyEnvLoadConditions( sysProp, loadPatterns, exceptPatterns );
         applyEnvLoadConditions( getSystemEnvironment( ), loadPatterns, exceptPatterns );
 
@@ -138,16 +138,16 @@ public class NamingConf
         scanCmdEnvMap : if (!osCmdEnvMap.containsKey( currentOs.toLowerCase( ) ))
         {
             Enumeration keys = osCmdEnvMap.keys( );
-            String tmp_str = null;
+            String osKey = null;
 
             // Keys were lower-cased by the handler. If several keys occur in the OS name, the last
             // one enumerated wins, and Hashtable order is unspecified. For example, key "windows"
             // matches "windows xp". If nothing matches, cmd stays "".
             while ( keys.hasMoreElements( ) )
             {
-                tmp_str = ( String ) keys.nextElement( );
-                if (currentOs.toLowerCase( ).indexOf( tmp_str ) != -1)
-                    cmd = ( String ) osCmdEnvMap.get( tmp_str );
+                osKey = ( String ) keys.nextElement( );
+                if (currentOs.toLowerCase( ).indexOf( osKey ) != -1)
+                    cmd = ( String ) osCmdEnvMap.get( osKey );
             }
         } else
             cmd = ( String ) osCmdEnvMap.get( currentOs.toLowerCase( ) );
