@@ -19,10 +19,10 @@ public class CameleonJavaMethod extends mn8JavaMethod {
     // Methods for class mn8JavaMethod
     ///////////////////////////////////////////////////////////////
 
-    public Concept invoke(Concept cln, SeriesConcept parameters) {
-        // cln must be an mn8Concept, or the cast throws ClassCastException.
+    public Concept invoke(Concept on, SeriesConcept parameters) {
+        // on must be an mn8Concept, or the cast throws ClassCastException.
         Concept cameleon
-            = ((mn8Concept) cln).getCameleonConcept(_cameleonConceptPosition);
+            = ((mn8Concept) on).getCameleonConcept(_cameleonConceptPosition);
         return super.invoke(cameleon, parameters);
     }
 

@@ -33,8 +33,8 @@ public class Eacher {
             if (cnt == (_elements.size() - 1)) {
                 _isLastItem = true;
             }
-            Concept result = (Concept)_elements.elementAt(cnt);
-            _walker.getStack().insertInstance(_ident.getText(), result);
+            Concept element = (Concept)_elements.elementAt(cnt);
+            _walker.getStack().insertInstance(_ident.getText(), element);
             _curentIndex = cnt;
             _walker.statementBlock(_block);
         }

@@ -52,8 +52,8 @@ public class Helper {
 	 */
 	public static StringConcept extractName(Concept c) {
 		if (c.hasConceptMethod(new StringConcept("getName:")).getValue()) {
-			mn8Method metod = c.getConceptMethod(new StringConcept("getName:"));
-			Concept result = metod.invoke(c, null);
+			mn8Method method = c.getConceptMethod(new StringConcept("getName:"));
+			Concept result = method.invoke(c, null);
 			if ((result != null) && (result instanceof StringConcept)) {
 				return (StringConcept)result;
 			}

@@ -8,7 +8,7 @@ import antlr.TokenStreamException;
 import org.almenex.mn8.parser.mn8TokenTypes;
 
 public class mn8EOLFixupTokenStream implements TokenStream{
-  Token hasLast = null;
+  Token eofToken = null;
 	TokenStream _stream = null;
 	
   /**
@@ -17,17 +17,17 @@ public class mn8EOLFixupTokenStream implements TokenStream{
    */
   public Token nextToken() throws TokenStreamException
   {
-    if (hasLast != null) 
+    if (eofToken != null) 
     {
-      hasLast.setLine(hasLast.getLine());
-      hasLast.setColumn(0);
-      return hasLast;
+      eofToken.setLine(eofToken.getLine());
+      eofToken.setColumn(0);
+      return eofToken;
     }
     Token tok = _stream.nextToken();
     // an end-of-line token is emitted before the end of file
     if (tok.getType()==Token.EOF_TYPE) 
     {
-      hasLast = tok;
+      eofToken = tok;
       CommonHiddenStreamToken ct = new CommonHiddenStreamToken(mn8TokenTypes.EOL,"\r\n");
       ct.setLine(tok.getLine());
       ct.setColumn(tok.getColumn());

@@ -31,7 +31,7 @@ public class NamingHandlerBase extends DefaultHandler
      * Tag names are matched case-insensitively on the third argument. Attributes are checked by
      * position, so "name" or "map.to" must be the first attribute and have a non-empty value.
      */
-    public void startElement( String uri, String qname, String name, Attributes attr ) throws SAXException
+    public void startElement( String uri, String localName, String name, Attributes attr ) throws SAXException
     {
         if (name.toLowerCase( ).equals( "factory" ))
         {
@@ -78,7 +78,7 @@ public class NamingHandlerBase extends DefaultHandler
             String attrList[] = { "name", "cmd" };
 
             // The OS name is stored lower-cased to match the lower-cased lookups in NamingConf.
-            if (checkeValidity( attr, attrList ))
+            if (checkValidity( attr, attrList ))
                 _sysEnvCmd.put( attr.getValue( 0 ).toLowerCase( ), attr.getValue( 1 ) );
         }
     }
@@ -87,7 +87,7 @@ public class NamingHandlerBase extends DefaultHandler
      * Closing factory, context or mem.context clears the context, so load, param or os elements
      * after it are ignored.
      */
-    public void endElement( String uri, String qname, String name ) throws SAXException
+    public void endElement( String uri, String localName, String name ) throws SAXException
     {
         if (name.toLowerCase( ).equals( "context" ) || name.toLowerCase( ).equals( "mem.context" ) || name.toLowerCase( ).equals( "factory" ))
             _lastElemCtx = "";
@@ -148,7 +148,7 @@ public class NamingHandlerBase extends DefaultHandler
     }
 
     // attributes must appear in the expected order, each with a non-empty value
-    private final boolean checkeValidity( Attributes attr, String[] expectedAttr )
+    private final boolean checkValidity( Attributes attr, String[] expectedAttr )
     {
         // Extra attributes after the expected ones are allowed.
         if (attr.getLength( ) < expectedAttr.length)
