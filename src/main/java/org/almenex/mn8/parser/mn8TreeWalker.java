@@ -1190,11 +1190,9 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
                             _stack.insertInstance(id.getText(),result);
                         }
                         if(type.toLowerCase().equals("attribute")){
-                            String nam=id.getText().startsWith("$")?id.getText().substring(1):id.getText();
                             _stack.insertInstance(id.getText(),(Concept)result.clone());
                         }
                         if(type.toLowerCase().equals("element")){
-                            String nam=id.getText().startsWith("$")?id.getText().substring(1):id.getText();
                             _stack.insertInstance(id.getText(),(Concept)result.clone());
                         }
                         break;
@@ -1731,7 +1729,7 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
     }
 
     /**
-     * Processes IF, ELIF and ELSE children (types 21 to 23) in order, stopping after the first
+     * Processes IF_BLOCK, ELIF_BLOCK and ELSE_BLOCK children in order, stopping after the first
      * branch whose condition held. An ELSE returns false, so it runs whenever it is reached. At
      * least one branch is required.
      */
@@ -2135,14 +2133,14 @@ public class mn8TreeWalker extends TreeParser implements mn8TreeWalkerTokenTypes
 
             if(breakEx!=null && breakEx.size()>0 && tmpSeries.getVector().size()>0)
                 sort(tmpSeries,breakEx);
-            Eacher each1=new Eacher(tmpSeries.getVector(),0L,this,i,
+            Eacher eacher=new Eacher(tmpSeries.getVector(),0L,this,i,
                     in,b,breakEx);
             // The Eacher is pushed only when a break clause exists, which is exactly when
             // breakExpression pushed a signature. The two stacks therefore stay index-aligned, and
             // getByEachIndex can index _eachLevel. They must be pushed and popped together.
-            if(breakEx!=null) _eachLevel.push(each1);
+            if(breakEx!=null) _eachLevel.push(eacher);
             try{
-                each1.doEachBlock();
+                eacher.doEachBlock();
             }
             finally{
                 // Both stacks are popped together so they stay index-aligned for getByEachIndex,
