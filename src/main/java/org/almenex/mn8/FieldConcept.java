@@ -2,6 +2,8 @@ package org.almenex.mn8;
 
 import java.lang.reflect.Field;
 
+import org.almenex.mn8.concepts.AttributeConcept;
+import org.almenex.mn8.concepts.ElementConcept;
 import org.almenex.mn8.concepts.FieldConceptDefinition;
 import org.almenex.mn8.concepts.NilConcept;
 import org.almenex.mn8.concepts.StringConcept;
@@ -43,7 +45,7 @@ public class FieldConcept extends JavaConcept
         if (_initialValue != null) {
             return (Concept)_initialValue.clone();
         }
-        return (Concept)mn8Loader.instantiateConcept(_conceptType);
+        return mn8Loader.instantiateConcept(_conceptType);
     }
 
     /**
@@ -114,20 +116,14 @@ public class FieldConcept extends JavaConcept
     /**
      * True when the field's declared type is AttributeConcept or one of its supertypes. A field
      * declared with a supertype common to both concept classes counts as an attribute and as an
-     * element. The class is looked up once and then cached.
+     * element.
      */
     public boolean isAttribute() {
-        return _field.getType().isAssignableFrom(
-                attributeConceptClass != null ?
-                        attributeConceptClass :
-                        (attributeConceptClass = classForName("org.almenex.mn8.concepts.AttributeConcept")));
+        return _field.getType().isAssignableFrom(AttributeConcept.class);
     }
 
     public boolean isElement() {
-        return _field.getType().isAssignableFrom(
-            		elementConceptClass != null ?
-                        elementConceptClass :
-                        (elementConceptClass = classForName("org.almenex.mn8.concepts.ElementConcept")));
+        return _field.getType().isAssignableFrom(ElementConcept.class);
     }
     
     public Concept getInitialValue() {
@@ -139,8 +135,7 @@ public class FieldConcept extends JavaConcept
      */
     public Concept getValue(Concept on) {
         try {
-            Object result = _field.get(on);
-            return (Concept)result;
+            return (Concept)_field.get(on);
         } catch (Exception ex) {
             ex.printStackTrace();
             return new NilConcept();
@@ -186,20 +181,6 @@ public class FieldConcept extends JavaConcept
     public Object clone() {
         return this;
     }
-
-    /**
-     * Turns a missing class into an error, so callers do not have to handle a checked exception.
-     */
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch(ClassNotFoundException _ex) {
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
-    }
-
-    private static Class attributeConceptClass;
-    private static Class elementConceptClass;
 
     public FieldConcept() {
     }
