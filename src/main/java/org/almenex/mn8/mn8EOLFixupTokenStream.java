@@ -5,28 +5,30 @@ import antlr.Token;
 import antlr.TokenStream;
 import antlr.TokenStreamException;
 
+import org.almenex.mn8.parser.mn8TokenTypes;
+
 public class mn8EOLFixupTokenStream implements TokenStream{
-  Token hasLast = null;
+  Token eofToken = null;
 	TokenStream _stream = null;
 	
   /**
-   * Before end of file, a synthetic "\r\n" token of type 102 is emitted at the EOF position. Every
+   * Before end of file, a synthetic "\r\n" token of type EOL is emitted at the EOF position. Every
    * later call returns the stored EOF token with column 0.
    */
   public Token nextToken() throws TokenStreamException
   {
-    if (hasLast != null) 
+    if (eofToken != null) 
     {
-      hasLast.setLine(hasLast.getLine());
-      hasLast.setColumn(0);
-      return hasLast;
+      eofToken.setLine(eofToken.getLine());
+      eofToken.setColumn(0);
+      return eofToken;
     }
     Token tok = _stream.nextToken();
     // an end-of-line token is emitted before the end of file
     if (tok.getType()==Token.EOF_TYPE) 
     {
-      hasLast = tok;
-      CommonHiddenStreamToken ct = new CommonHiddenStreamToken(102,"\r\n");
+      eofToken = tok;
+      CommonHiddenStreamToken ct = new CommonHiddenStreamToken(mn8TokenTypes.EOL,"\r\n");
       ct.setLine(tok.getLine());
       ct.setColumn(tok.getColumn());
       return ct;
