@@ -235,7 +235,7 @@ class Main extends CLIHelper {
       try {
          if ( mn8RuntimeFlags.isDebug() )
             System.err.println 
-               ( new StringBuffer("Executing command:").append(command).toString() );  
+               ( "Executing command:" + command );  
          mn8Interpreter.interpret( command );
          System.exit( 0 );
       } catch ( mn8ExitEvent ev ) {
@@ -244,7 +244,7 @@ class Main extends CLIHelper {
             System.err.println( "Exit request received, exiting..." );
       }
       catch ( RuntimeException ex ) {
-         System.err.println( new StringBuffer( "exception: " ).append( ex ).toString() );
+         System.err.println( "exception: " + ex );
          if ( mn8RuntimeFlags.isDebug() ) {
             System.out.println 
                ( "/---: The stack trace is :----------------------------------\\" );
@@ -275,7 +275,7 @@ class Main extends CLIHelper {
          if( System.in.available() > 0 )  {
             String s;
             while( ( s = in.readLine() ) != null ) 
-               sis.append( new StringBuffer().append( s ).append( "\n" ).toString() );
+               sis.append( s + "\n" );
          }
          if( !( sis.toString().length() == 0 ) )  {
             // Piped input is appended as one extra trailing argument with "\n" after each line.

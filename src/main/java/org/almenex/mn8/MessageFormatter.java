@@ -53,7 +53,7 @@ public class MessageFormatter  {
       
       // The result is head, type text, "Line: " with the line number, a space, then message text
       // and optional. For line 12 this is "mn8 : <type>Line: 12 <message><optional>".
-      return  new StringBuffer().append( _head ).append( getTypeInfo( type_id ) ).append( "Line: ").append(line).append(" ").append( getMessageInfo( message_id ) ).append( optional ).toString();
+      return  _head + getTypeInfo( type_id ) + "Line: " + line + " " + getMessageInfo( message_id ) + optional;
    }
 
    public String getMessage( String type_id, String message_id, String optional, String suplementary ) {
@@ -63,7 +63,7 @@ public class MessageFormatter  {
          suplementary = "";
       // Null optional or suplementary values are appended as empty strings, and the newline is
       // always present.
-      return  new StringBuffer().append( _head ).append( getTypeInfo( type_id ) ).append( getMessageInfo( message_id ) ).append( optional ).append( "\n" ).append( suplementary ).toString();
+      return  _head + getTypeInfo( type_id ) + getMessageInfo( message_id ) + optional + "\n" + suplementary;
    }
 
    /**
@@ -75,11 +75,11 @@ public class MessageFormatter  {
       if( message_id == null || message_id.equals( "" ) )
          return  "";
       // A missing key raises mn8SystemException through sysError.
-      if( _prop.getProperty( (new StringBuffer( "mn8.messages." )).append( message_id ).toString() ) == null ) {
-         sysError( _warning, new StringBuffer().append( "Unable to find mn8.messages." ).append( message_id ).append( " in resource bundle: " ).append( _MESSAGES_RESOURCE_FILE ).toString() );
+      if( _prop.getProperty( "mn8.messages." + message_id ) == null ) {
+         sysError( _warning, "Unable to find mn8.messages." + message_id + " in resource bundle: " + _MESSAGES_RESOURCE_FILE );
          return  "";
       }
-      return  _prop.getProperty( (new StringBuffer( "mn8.messages." )).append( message_id ).toString() );
+      return  _prop.getProperty( "mn8.messages." + message_id );
    }
 
    /**
@@ -90,19 +90,19 @@ public class MessageFormatter  {
    public String getTypeInfo( String type_id ) {
       if( type_id == null || type_id.equals( "" ) )
          return  "";
-      if( _prop.getProperty( (new StringBuffer( "mn8.messages.type." )).append( type_id ).toString() ) == null ) {
-         sysError( _warning, new StringBuffer().append( "Unable to find mn8.messages.type." ).append( type_id ).append( " in resource bundle: " ).append( _MESSAGES_RESOURCE_FILE ).toString() );
+      if( _prop.getProperty( "mn8.messages.type." + type_id ) == null ) {
+         sysError( _warning, "Unable to find mn8.messages.type." + type_id + " in resource bundle: " + _MESSAGES_RESOURCE_FILE );
          return  "";
       }
-      return  _prop.getProperty( (new StringBuffer( "mn8.messages.type." )).append( type_id ).toString() );
+      return  _prop.getProperty( "mn8.messages.type." + type_id );
    }
 
    private final void sysError( String type, String message ) {
-      throw new mn8SystemException( new StringBuffer().append( _head ).append( type ).append( message ).toString() );
+      throw new mn8SystemException( _head + type + message );
    }
 
    private final void sysError( String type, String message, String optional ) {
-      throw new mn8SystemException( new StringBuffer().append( _head ).append( type ).append( message ).append( optional ).toString() );
+      throw new mn8SystemException( _head + type + message + optional );
    }
 
    /**

@@ -219,7 +219,7 @@ public class ScopeStack implements java.lang.Cloneable {
 
   public void printDebugInfo()
   {
-      System.err.println(new StringBuffer("Stack:").append(_conceptDef.getConceptType().toString()).toString());
+      System.err.println("Stack:" + _conceptDef.getConceptType().toString());
   }
 
 

@@ -54,7 +54,7 @@ public class mn8InterpretThread extends java.lang.Thread
       // root's children.
       AST r = factory.create(0,"AST ROOT");
       r.setFirstChild(tree);
-      ASTFrame frame = new ASTFrame(new StringBuffer().append("mn8 ").append(mnConcDef.getConceptType().toString()).append(" AST").toString(), r);
+      ASTFrame frame = new ASTFrame("mn8 " + mnConcDef.getConceptType().toString() + " AST", r);
       frame.setVisible(true); 
     }
     try 

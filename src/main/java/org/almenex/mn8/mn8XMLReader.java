@@ -207,8 +207,7 @@ public class mn8XMLReader extends DefaultHandler {
             } else if (val.charAt(i) == '\n') {
                 System.err.print("\\n");
             } else {
-                System.err.print(new StringBuffer("").append(val.charAt(i))
-                                                      .toString());
+                System.err.print(val.charAt(i));
             }
         }
     }

@@ -42,8 +42,8 @@ public class FTPClientConcept extends JavaConcept
 				if (givenURL != null)
 				{
 					new ErrorConcept("error", "unsupportedProtocol",
-					                 new StringBuffer().append("'").append(givenURL.getProtocol())
-							                 .append("' protocol not supported by FTPClient").toString());
+					                 "'" + givenURL.getProtocol()
+							                 + "' protocol not supported by FTPClient");
 				}
 				return new LogicalConcept(false);
 			}
@@ -97,9 +97,9 @@ public class FTPClientConcept extends JavaConcept
 					{
 						_client.disconnect();
 						new ErrorConcept("error", "connectionRefuzed",
-						                 new StringBuffer().append("FTP server (").append(givenURL.getHost())
-								                 .append(") refuzed connection, the reply code is:")
-								                 .append(_client.getReplyCode()).toString());
+						                 "FTP server (" + givenURL.getHost()
+								                 + ") refuzed connection, the reply code is:"
+								                 + _client.getReplyCode());
 						return new LogicalConcept(false);
 					}
 				}
