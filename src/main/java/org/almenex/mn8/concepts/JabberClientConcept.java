@@ -79,11 +79,11 @@ public class JabberClientConcept extends JavaConcept implements JabberListener {
 	}
 
 	public void send(StringConcept to, StringConcept message) {
-    String stripedMessage = TagStriper.strip_tags(message.getValue().trim(),false);
+    String strippedMessage = TagStriper.strip_tags(message.getValue().trim(),false);
 		// When stripping changes the text, the message held markup. The stripped text goes as the
 		// body and the original, wrapped in body tags, goes as the HTML part. For example,
 		// "<b>hi</b>" is sent as "hi" plus "<body><b>hi</b></body>".
-		send(to.getValue().trim(),stripedMessage,"<body>"+message.getValue().trim()+"</body>",!stripedMessage.equals(message.getValue().trim()));
+		send(to.getValue().trim(),strippedMessage,"<body>"+message.getValue().trim()+"</body>",!strippedMessage.equals(message.getValue().trim()));
   }
   
 	public void addHandler(Concept concept, StringConcept methodName) {

@@ -457,13 +457,13 @@ class BeepURLConnection extends URLConnection {
     		return tlsSes;
     }
 	
-    BeepURLConnection(URL getURL) throws IOException {
-			super(getURL);
+    BeepURLConnection(URL givenURL) throws IOException {
+			super(givenURL);
 			
 			try {
-				url = new URL(URLDecoder.decode(getURL.toString()));
+				url = new URL(URLDecoder.decode(givenURL.toString()));
 			} catch (Exception e) {
-				throw new IOException("Can't decode the URL: " + getURL.toString());
+				throw new IOException("Can't decode the URL: " + givenURL.toString());
 			}
     }
         

@@ -138,8 +138,8 @@ class MemURLConnection extends java.net.URLConnection
   *
   */
 
-  MemURLConnection(URL getURL) throws IOException {
-    super(getURL);
+  MemURLConnection(URL givenURL) throws IOException {
+    super(givenURL);
     try {
       /* Get the URL in String form, decode the string from
        * x-www-form-urlencoded format, and make a new URL
@@ -147,9 +147,9 @@ class MemURLConnection extends java.net.URLConnection
        * within the URL itself).
        */
 
-      url = new URL(URLDecoder.decode(getURL.toString()));
+      url = new URL(URLDecoder.decode(givenURL.toString()));
     } catch (Exception e) {
-      throw new IOException("Can't decode the URL: " + getURL.toString());
+      throw new IOException("Can't decode the URL: " + givenURL.toString());
     }
   }
 

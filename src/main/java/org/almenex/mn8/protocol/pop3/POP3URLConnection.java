@@ -300,8 +300,8 @@ class POP3URLConnection extends java.net.URLConnection
    *
    */
 
-  POP3URLConnection(URL getURL) throws IOException {
-    super(getURL);
+  POP3URLConnection(URL givenURL) throws IOException {
+    super(givenURL);
       try {
       /* Get the URL in String form, decode the string from
        * x-www-form-urlencoded format, and make a new URL
@@ -309,9 +309,9 @@ class POP3URLConnection extends java.net.URLConnection
        * within the URL itself).
        */
 
-      url = new URL(URLDecoder.decode(getURL.toString()));
+      url = new URL(URLDecoder.decode(givenURL.toString()));
     } catch (Exception e) {
-      throw new IOException("Can't decode the URL: " + getURL.toString());
+      throw new IOException("Can't decode the URL: " + givenURL.toString());
     }
   }
 }

@@ -161,8 +161,8 @@ class SMTPURLConnection extends java.net.URLConnection
    *
    */
 
-  SMTPURLConnection(URL getURL) throws IOException {
-    super(getURL);
+  SMTPURLConnection(URL givenURL) throws IOException {
+    super(givenURL);
       try {
       /* Get the URL in String form, decode the string from
        * x-www-form-urlencoded format, and make a new URL
@@ -170,9 +170,9 @@ class SMTPURLConnection extends java.net.URLConnection
        * within the URL itself).
        */
 
-      url = new URL(URLDecoder.decode(getURL.toString()));
+      url = new URL(URLDecoder.decode(givenURL.toString()));
     } catch (Exception e) {
-      throw new IOException("Can't decode the URL: " + getURL.toString());
+      throw new IOException("Can't decode the URL: " + givenURL.toString());
     }
   }
 
