@@ -66,7 +66,7 @@ public class DefaultAttributes {
   public String getAttrPair(String name, String value) {
 
     if( value == null ) return "";
-    return new StringBuffer().append(name).append("=\"").append(Normalizer.normalize(value)).append("\" ").toString();
+    return name + "=\"" + Normalizer.normalize(value) + "\" ";
   }
 
   /** Returns the pairs of the common attributes that are set */

@@ -37,11 +37,11 @@ public abstract class DefaultCookie {
 
     File dir = new File( dest );
     dir.mkdirs();
-    File file = new File( dir, new StringBuffer().append( domain.startsWith( "." ) ? domain.substring( 1 ) : domain ).append( ".xml" ).toString() );
+    File file = new File( dir, ( domain.startsWith( "." ) ? domain.substring( 1 ) : domain ) + ".xml" );
 
     try {
 
-      String xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<cookies>\n").append( END_TAG ).toString();
+      String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<cookies>\n" + END_TAG;
       if( file.exists() ) {
         InputStream is = new FileInputStream( file );
         xml = new String( is.readAllBytes(), "UTF-8" );
@@ -56,8 +56,8 @@ public abstract class DefaultCookie {
         boolean replaced = false;
         for( Enumeration e = cookies.elements(); e.hasMoreElements(); ) {
           Cookie cook = (Cookie) e.nextElement();
-          if( lines[i].startsWith( new StringBuffer( "  <cookie" ).append( attr( "name", cook.getName() ) ).toString() ) &&
-              lines[i].indexOf( new StringBuffer().append( attr( "domain", cook.getDomain() ) ).append( attr( "path", cook.getPath() ) ).toString() ) != -1 )
+          if( lines[i].startsWith( "  <cookie" + attr( "name", cook.getName() ) ) &&
+              lines[i].indexOf( attr( "domain", cook.getDomain() ) + attr( "path", cook.getPath() ) ) != -1 )
             replaced = true;
         }
         if( !replaced && lines[i].length() > 0 ) sb.append( lines[i] ).append( "\n" );
@@ -78,13 +78,13 @@ public abstract class DefaultCookie {
       writer.close();
     }catch (IOException e) {
 
-      System.out.println( new StringBuffer("ERROR:").append(e.getMessage()).toString() );
+      System.out.println( "ERROR:" + e.getMessage() );
     }
   }
 
   private final String attr( String name, String value ) {
 
     if( value == null ) return "";
-    return new StringBuffer(" ").append( name ).append( "=\"" ).append( Normalizer.normalize( value ) ).append( "\"" ).toString();
+    return " " + name + "=\"" + Normalizer.normalize( value ) + "\"";
   }
 }

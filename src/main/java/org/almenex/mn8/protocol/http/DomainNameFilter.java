@@ -12,7 +12,7 @@ public class DomainNameFilter implements FilenameFilter {
 
   public boolean accept(File dir, String name) {
 
-    return name.startsWith( new StringBuffer().append(host).append("[").toString() ) && name.endsWith( "].xml" );
+    return name.startsWith( host + "[" ) && name.endsWith( "].xml" );
   }
 
   public DomainNameFilter(String host) {

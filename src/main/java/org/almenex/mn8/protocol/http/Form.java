@@ -86,15 +86,15 @@ public class Form extends DefaultAttributes {
 
   public String getAttrList() {
 
-    return new StringBuffer().append(getAttrPair("action", action)).append(getAttrPair("method", method))
-                             .append(getAttrPair("name", name)).append(getAttrPair("target", target))
-                             .append(getAttrPair("enctype", encoding)).append(super.getAttrList()).toString();
+    return getAttrPair("action", action) + getAttrPair("method", method)
+                             + getAttrPair("name", name) + getAttrPair("target", target)
+                             + getAttrPair("enctype", encoding) + super.getAttrList();
   }
 
   /** returns the XML representation of the form and its controls, as FormLoader reads it */
   public String toXMLString() {
 
-    StringBuffer sb = new StringBuffer().append(new StringBuffer("<FORM ").append(getAttrList()).toString().trim()).append(">");
+    StringBuffer sb = new StringBuffer(("<FORM " + getAttrList()).trim() + ">");
     for(Enumeration e=controls.elements();e.hasMoreElements();) {
       sb.append("\n    ").append(((DefaultControl)e.nextElement()).toXMLString());
     }

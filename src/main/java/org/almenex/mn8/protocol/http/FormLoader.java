@@ -71,7 +71,7 @@ public class FormLoader extends DefaultHandler{
       // errorMsg holds the reason and null is returned.
       return _form;
     }catch (Exception  e) {
-      errorMsg = new StringBuffer("Unable to parse XML.\n ").append(e.getMessage()).toString();
+      errorMsg = "Unable to parse XML.\n " + e.getMessage();
     }
     return null;
   }
@@ -87,7 +87,7 @@ public class FormLoader extends DefaultHandler{
     // input, select and textarea only directly under form, option under select or optgroup, and
     // optgroup under select.
     String pName = getParentName();
-    parents.append( new StringBuffer(",").append( qname ).toString() );
+    parents.append( "," + qname );
 
     if( pName.equalsIgnoreCase( "form") && 
         qname.equalsIgnoreCase( "input") ) icontrol = new InputControl();
@@ -208,9 +208,9 @@ public class FormLoader extends DefaultHandler{
     // With no comma in the path, poz becomes 0 and the delete below clears the whole path.
     if ( poz < 0 ) poz = 0;
     if ( !qname.equals( pName ) ) 
-      throw new SAXException( new StringBuffer().append("Missing end element : \'")
-                                                .append( (qname) )
-                                                .append("\'").toString() ); 
+      throw new SAXException( "Missing end element : \'"
+                                                + qname
+                                                + "\'" ); 
 
     if ( qname.equalsIgnoreCase( "input" ) &&
          icontrol != null ) {
@@ -270,10 +270,10 @@ public class FormLoader extends DefaultHandler{
     // Chunks are joined as they come, so text split across calls keeps its inner whitespace;
     // endElement trims the joined text.
     if ( pName.equalsIgnoreCase( "textarea") ) {
-      tempValue = new StringBuffer().append( tempValue ).append( new String( ch, start, length ) ).toString();
+      tempValue = tempValue + new String( ch, start, length );
     }
     if ( pName.equalsIgnoreCase( "option") ) {
-      tempValue = new StringBuffer().append( tempValue ).append( new String( ch, start, length ) ).toString();
+      tempValue = tempValue + new String( ch, start, length );
     }
   }
   

@@ -55,8 +55,8 @@ public class FormTest  {
         if ( tag.trim().startsWith( "</" ) ) openTag = false;
         // Brackets become spaces and a trailing space is added so prefix tests match whole names.
         // "<input type=text>" gives "input type=text ", and "inputs" never matches "input ".
-        String _tag = new StringBuffer().append(tag.replace( '<',' ' ).replace( '>',' ' ).trim()).append( " " ).toString();
-        if ( _tag.startsWith( "/" ) ) _tag = new StringBuffer().append( _tag.substring( 1 ).trim() ).append( " " ).toString();
+        String _tag = tag.replace( '<',' ' ).replace( '>',' ' ).trim() + " ";
+        if ( _tag.startsWith( "/" ) ) _tag = _tag.substring( 1 ).trim() + " ";
 
         if ( inForm ) {
           
@@ -77,10 +77,10 @@ public class FormTest  {
               // Collects raw text and tags up to the first closing tag named textarea.
               while((_tag=nextTag(is))!=null)  {
 
-              ta_value = new StringBuffer().append(ta_value).append(_tag).toString();
+              ta_value = ta_value + _tag;
               String end_tag = _tag.substring( _tag.lastIndexOf( '<' )!=-1 ? _tag.lastIndexOf( '<' ) : 0 );
               if ( !end_tag.trim().startsWith( "</" ) ) continue;
-              end_tag = new StringBuffer().append(end_tag.replace( '<',' ' ).replace( '>',' ' ).replace( '/',' ' ).trim()).append( " " ).toString();
+              end_tag = end_tag.replace( '<',' ' ).replace( '>',' ' ).replace( '/',' ' ).trim() + " ";
               if (end_tag.toLowerCase().startsWith( "textarea " )) break;
 
 
@@ -117,12 +117,12 @@ public class FormTest  {
         
               if ( eName.startsWith( "</" ) ) {
           
-                String end_tag = new StringBuffer().append(eName.substring( 2 ).replace( '>',' ' ).trim()).append( " " ).toString();
+                String end_tag = eName.substring( 2 ).replace( '>',' ' ).trim() + " ";
                 
                 if ( end_tag.toLowerCase().startsWith( "select " )) break;
               }
 
-              eName = new StringBuffer().append(eName.replace( '<',' ' ).replace( '>',' ' ).trim()).append( " " ).toString();
+              eName = eName.replace( '<',' ' ).replace( '>',' ' ).trim() + " ";
 
               if ( eName.toLowerCase().startsWith( "optgroup " ) ) {
           
@@ -139,7 +139,7 @@ public class FormTest  {
                 ogcontrol.parse( _tag );
               }else
               if ( eName.startsWith( "/" ) &&
-                   new StringBuffer().append(eName.substring( 1 ).trim()).append( " " ).toString().toLowerCase().startsWith( "optgroup " ) ) {
+                   (eName.substring( 1 ).trim() + " ").toLowerCase().startsWith( "optgroup " ) ) {
                 if ( ocontrol != null ) 
                   ogcontrol.addOption( ocontrol );
                 scontrol.addOptionGroup( ogcontrol );
@@ -157,15 +157,15 @@ public class FormTest  {
                 optValue = "";
               }else
               if ( eName.startsWith( "/" ) &&
-                   new StringBuffer().append(eName.substring( 1 ).trim()).append( " " ).toString().toLowerCase().startsWith( "option " )
+                   (eName.substring( 1 ).trim() + " ").toLowerCase().startsWith( "option " )
                    ) {
                 // Text before the </option> tag is joined to the text collected since the option
                 // started.
-                optValue = new StringBuffer().append(optValue).append( _tag.substring(0, _tag.lastIndexOf( '<' )!=-1 ? _tag.lastIndexOf( '<' ) : _tag.length()-1) ).toString();
+                optValue = optValue + _tag.substring(0, _tag.lastIndexOf( '<' )!=-1 ? _tag.lastIndexOf( '<' ) : _tag.length()-1);
                 ocontrol.setOptValue( optValue );
                 optValue = null;
               }else if ( optValue != null ) {
-                optValue = new StringBuffer().append(optValue).append( _tag ).toString();
+                optValue = optValue + _tag;
               }
             }
             // An option still pending at </select> goes to the open group, else to the select; a
@@ -188,10 +188,9 @@ public class FormTest  {
           if ( openTag ) {
             inForm = true;
           
-            String host = new StringBuffer().append(u.getProtocol()).append("://")
-                                            .append(u.getHost())
-                                            .append(u.getPort() == -1 ? "" : new StringBuffer(":").append(u.getPort()).toString() )
-                                            .toString();
+            String host = u.getProtocol() + "://"
+                                            + u.getHost()
+                                            + (u.getPort() == -1 ? "" : ":" + u.getPort() );
 
             
             String path = u.getPath();

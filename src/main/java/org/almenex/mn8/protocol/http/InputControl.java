@@ -61,14 +61,14 @@ public class InputControl extends DefaultAttributes implements DefaultControl {
 
   public String getAttrList() {
 
-    return new StringBuffer().append(getAttrPair("type", type)).append(getAttrPair("name", name))
-                             .append(getAttrPair("value", value)).append(getAttrPair("checked", checked))
-                             .append(super.getAttrList()).toString();
+    return getAttrPair("type", type) + getAttrPair("name", name)
+                             + getAttrPair("value", value) + getAttrPair("checked", checked)
+                             + super.getAttrList();
   }
 
   /**{@inheritDoc}*/
   public String toXMLString() {
-    return new StringBuffer().append(new StringBuffer("<INPUT ").append(getAttrList()).toString().trim()).append("/>").toString();
+    return ("<INPUT " + getAttrList()).trim() + "/>";
   }
 
   public void parse(String tag) {

@@ -46,7 +46,7 @@ public class KonquerorCookie extends DefaultCookie {
         break;
       case 4 :
         // Appending "000" multiplies the number by 1000: "1700" becomes "1700000".
-        token = new StringBuffer().append(token).append("000").toString();
+        token = token + "000";
         cook.setExpires( token );
         break;
       case 6 :
@@ -98,10 +98,10 @@ public class KonquerorCookie extends DefaultCookie {
       }
     }catch (FileNotFoundException e) {
 
-      System.out.println( new StringBuffer("ERROR:").append(e.getMessage()).toString() );
+      System.out.println( "ERROR:" + e.getMessage() );
     }catch (IOException e) {
 
-      System.out.println( new StringBuffer("ERROR:").append(e.getMessage()).toString() );
+      System.out.println( "ERROR:" + e.getMessage() );
     }finally {
       try { if ( is != null ) is.close(); } catch (IOException e) {}
     }

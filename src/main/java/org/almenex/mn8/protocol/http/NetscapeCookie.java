@@ -38,7 +38,7 @@ public class NetscapeCookie extends DefaultCookie {
         cook.setDomain( fields[0] );
         cook.setPath( fields[2] );
         cook.setSecure( fields[3].equalsIgnoreCase( "TRUE" ) ? "TRUE" : "FALSE" );
-        cook.setExpires( new StringBuffer().append(fields[4]).append("000").toString() );
+        cook.setExpires( fields[4] + "000" );
         cook.setName( fields[5] );
         cook.setValue( fields.length > 6 ? fields[6] : "" );
 
@@ -51,7 +51,7 @@ public class NetscapeCookie extends DefaultCookie {
       br.close();
     }catch (IOException e) {
 
-      System.out.println( new StringBuffer("ERROR:").append(e.getMessage()).toString() );
+      System.out.println( "ERROR:" + e.getMessage() );
       return;
     }
 

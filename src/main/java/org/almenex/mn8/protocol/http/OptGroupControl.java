@@ -27,7 +27,7 @@ public class OptGroupControl extends DefaultAttributes implements DefaultControl
   public void setLabel(String label) {
 
     this.label = label;
-    attrList = new StringBuffer().append(attrList).append(getAttrPair("label", label)).toString();
+    attrList = attrList + getAttrPair("label", label);
   }
   
   /** returns true*/
@@ -62,11 +62,11 @@ public class OptGroupControl extends DefaultAttributes implements DefaultControl
   /**{@inheritDoc}*/
   public String toXMLString() {
   
-    StringBuffer sb = new StringBuffer(new StringBuffer().append("<OPTGROUP ").append(getAttrList().trim()).append(">").toString());
+    StringBuffer sb = new StringBuffer("<OPTGROUP " + getAttrList().trim() + ">");
   
     for(Enumeration e=options.elements();e.hasMoreElements();)  {
     
-      sb.append(new StringBuffer("\n            ").append(((OptionControl)e.nextElement()).toXMLString()).toString());
+      sb.append("\n            " + ((OptionControl)e.nextElement()).toXMLString());
     }
     
     sb.append("\n        </OPTGROUP>");
@@ -77,11 +77,11 @@ public class OptGroupControl extends DefaultAttributes implements DefaultControl
    
     // Spaces become newlines so each attribute prints on its own line. Values containing spaces
     // are split too.
-    StringBuffer ret = new StringBuffer(new StringBuffer("OPTGROUP : \n").append(getAttrList().replace( ' ','\n' )).toString());
+    StringBuffer ret = new StringBuffer("OPTGROUP : \n" + getAttrList().replace( ' ','\n' ));
   
     for(Enumeration e=options.elements();e.hasMoreElements();)  {
     
-      ret.append(new StringBuffer("\n\n").append(((OptionControl)e.nextElement()).toString()).toString());
+      ret.append("\n\n" + ((OptionControl)e.nextElement()).toString());
     }
     
     return ret.toString();
@@ -101,7 +101,7 @@ public class OptGroupControl extends DefaultAttributes implements DefaultControl
         if(value != null) {
 
           if( attrNames[i].equals( "label" ) ) label = value;
-          this.attrList = new StringBuffer().append(attrList).append(getAttrPair(attrNames[i], value)).toString();
+          this.attrList = attrList + getAttrPair(attrNames[i], value);
         }
       }
     }
@@ -110,7 +110,7 @@ public class OptGroupControl extends DefaultAttributes implements DefaultControl
   public String getAttrList() {
   
     // This class's pairs come before the superclass's.
-    return new StringBuffer().append(attrList).append(super.getAttrList()).toString();
+    return attrList + super.getAttrList();
   }
 
   /** Adds option to option list*/

@@ -55,19 +55,19 @@ public class OptionControl extends DefaultAttributes implements DefaultControl {
 
   public String getAttrList() {
 
-    return new StringBuffer().append(getAttrPair("value", value)).append(getAttrPair("selected", selected))
-                             .append(super.getAttrList()).toString();
+    return getAttrPair("value", value) + getAttrPair("selected", selected)
+                             + super.getAttrList();
   }
 
   /**{@inheritDoc}*/
   public String toXMLString() {
 
-    return new StringBuffer().append(new StringBuffer("<OPTION ").append(getAttrList()).toString().trim()).append(">")
-                             .append(optValue == null ? "" : Normalizer.normalize(optValue)).append("</OPTION>").toString();
+    return ("<OPTION " + getAttrList()).trim() + ">"
+                             + (optValue == null ? "" : Normalizer.normalize(optValue)) + "</OPTION>";
   }
 
   public String toString() {
-    return new StringBuffer("OPTION : \n").append(getAttrList().replace( ' ','\n' )).append("\n").append(optValue).toString();
+    return "OPTION : \n" + getAttrList().replace( ' ','\n' ) + "\n" + optValue;
   }
 
   public void parse(String tag) {

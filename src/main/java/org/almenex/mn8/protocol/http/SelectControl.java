@@ -60,14 +60,14 @@ public class SelectControl extends DefaultAttributes implements DefaultControl {
 
   public String getAttrList() {
 
-    return new StringBuffer().append(getAttrPair("name", name)).append(getAttrPair("size", size))
-                             .append(getAttrPair("multiple", multiple)).append(super.getAttrList()).toString();
+    return getAttrPair("name", name) + getAttrPair("size", size)
+                             + getAttrPair("multiple", multiple) + super.getAttrList();
   }
 
   /**{@inheritDoc}*/
   public String toXMLString() {
 
-    StringBuffer sb = new StringBuffer().append(new StringBuffer("<SELECT ").append(getAttrList()).toString().trim()).append(">");
+    StringBuffer sb = new StringBuffer(("<SELECT " + getAttrList()).trim() + ">");
     for(Enumeration e=options.elements();e.hasMoreElements();) {
       sb.append("\n        ").append(((DefaultControl)e.nextElement()).toXMLString());
     }

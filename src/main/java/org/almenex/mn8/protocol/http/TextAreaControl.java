@@ -53,15 +53,15 @@ public class TextAreaControl extends DefaultAttributes implements DefaultControl
 
   public String getAttrList() {
 
-    return new StringBuffer().append(getAttrPair("name", name)).append(getAttrPair("rows", rows))
-                             .append(getAttrPair("cols", cols)).append(super.getAttrList()).toString();
+    return getAttrPair("name", name) + getAttrPair("rows", rows)
+                             + getAttrPair("cols", cols) + super.getAttrList();
   }
 
   /**{@inheritDoc}*/
   public String toXMLString() {
 
-    return new StringBuffer().append(new StringBuffer("<TEXTAREA ").append(getAttrList()).toString().trim()).append(">")
-                             .append(value == null ? "" : Normalizer.normalize(value)).append("</TEXTAREA>").toString();
+    return ("<TEXTAREA " + getAttrList()).trim() + ">"
+                             + (value == null ? "" : Normalizer.normalize(value)) + "</TEXTAREA>";
   }
 
   public void parse(String tag) {
