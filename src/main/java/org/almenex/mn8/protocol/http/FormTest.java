@@ -244,7 +244,7 @@ public class FormTest  {
   
       while( ( ch = is.read() ) != -1 )  {
         sb.append((char) ch );
-        if( ch == 62 ) {
+        if( ch == '>' ) {
           if( sb.toString().indexOf( "<!--" ) != -1 ) {
             if( sb.toString().trim().endsWith( "-->" ) ) return sb.substring( 0, sb.indexOf( "<!--" ) );
           }else 
